@@ -197,14 +197,12 @@ public class UBeanMallActivity extends MyAcitvity implements UBeanExchangeLogic.
 					} else if ("1".equals(mPropsResult)) {
 
 						// 设置积分余额信息
-						if (mGetExchangePropsListRs.key.propprice!=null){
-							// The balance text is filled from propprice, the same value later used
-							// as the item price.
-							requestExchangeCallBack(mGetExchangePropsListRs.key.propprice);
+						if (mGetExchangePropsListRs.key.myGold!=null){
+							requestExchangeCallBack(mGetExchangePropsListRs.key.myGold);
 						}
-						if (!TextUtils.isEmpty(mGetExchangePropsListRs.key.propprice)) {
+						if (!TextUtils.isEmpty(mGetExchangePropsListRs.key.myGold)) {
 							mBottomAccountInfoLogic.setSubTitleDes(
-									mGetExchangePropsListRs.key.propprice, false);
+									mGetExchangePropsListRs.key.myGold, false);
 						}
 						ArrayList<UBeanListEntity> uBeanlist = new ArrayList<UBeanListEntity>();
 						
@@ -258,7 +256,7 @@ public class UBeanMallActivity extends MyAcitvity implements UBeanExchangeLogic.
 							mBottomAccountInfoLogic.resetLoginEntity();
 						}
 						mBottomAccountInfoLogic.setSubTitleDes(
-								mLoginEntity.myIntegralDou, false);
+								mLoginEntity.myGold, false);
 						// Count 0 with a null entity skips removal (the loop continues on null),
 						// so the selection survives; only the price title is recalculated.
 						selectPropsCallBack(0, null);

@@ -15,10 +15,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.telletro.showvide.db.entity.LoginEntity;
 import com.telletro.showvide.db.util.DB_CommonData;
 import com.telletro.showvideo.adapter.LastLotteryListAdapter;
-import com.telletro.showvideo.cube.views.GridViewWithHeaderAndFooter;
-import com.telletro.showvideo.cube.views.ptr.PtrClassicFrameLayout;
-import com.telletro.showvideo.cube.views.ptr.PtrDefaultHandler;
-import com.telletro.showvideo.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.telletro.showvideo.dialog.MyDialog;
 import com.telletro.showvideo.function.logic.UpdataVersionLogic;
 import com.telletro.showvideo.http.entity.GetIDGoodsInfoEntity;
@@ -67,10 +67,10 @@ public class UyiLastlotteryListActivity extends MyAcitvity {
     protected void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState); 
         setContentView(R.layout.fragment_grid_view_with_header_and_footer);
+        mMyDialog = MyDialog.getInstance();
         //初始化传过来的数据
         getBaseIDGoodsInfo();
         mLoginEntity = DB_CommonData.getLoginInfo(this);
-        mMyDialog = MyDialog.getInstance();
         init();
         // The first load goes through the header path, so the list is replaced and paging starts
         // at 1.

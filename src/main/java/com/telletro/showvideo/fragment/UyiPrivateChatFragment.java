@@ -330,8 +330,13 @@ public class UyiPrivateChatFragment extends Fragment{
 		}
 	}
 
-	/** 处理私聊美化后的表情text，按照规则处理数据*/
 	private PublicMessageEntity getPrivateMessage(String privateChatOriginalMsg){
+		return getPrivateMessage(mActivity, myDialog, mUIHandler, mLoginEntity, mChatroomRs, lookModel, textColor, textColorTwo, privateChatOriginalMsg);
+	}
+
+	/** 处理私聊美化后的表情text，按照规则处理数据 (PrivateChatPresenter formats with these rules too)*/
+	public static PublicMessageEntity getPrivateMessage(Activity mActivity, MyDialog myDialog, Handler mUIHandler, LoginEntity mLoginEntity,
+			ChatroomRsEntity mChatroomRs, String lookModel, String textColor, String textColorTwo, String privateChatOriginalMsg){
 		String messageInfo="",available="0",islocalmsg="1";
 		if (TextUtils.isEmpty(textColor)) {
 			if(LookModelUtil.isNightTimeStyle(mActivity, lookModel)){
@@ -422,7 +427,7 @@ public class UyiPrivateChatFragment extends Fragment{
 										new UyiCommonCallBack() {
 									@Override
 									public void commonCallback(boolean isSuccess, String successDes, String failReason) {
-										requestConnMircSelect(isSuccess, entity);
+										requestConnMircSelect(mActivity, myDialog, mUIHandler, mLoginEntity, isSuccess, entity);
 									}
 								});
 							}else if ("2".equals(entity.type)) {
@@ -657,7 +662,8 @@ public class UyiPrivateChatFragment extends Fragment{
 		return null;
 	}
 	
-	private void requestConnMircSelect(boolean istrue,final ConnMircPkSelectEntity entity) {
+	private static void requestConnMircSelect(final Activity mActivity, final MyDialog myDialog, final Handler mUIHandler, LoginEntity mLoginEntity,
+			boolean istrue,final ConnMircPkSelectEntity entity) {
 		RoomMircRq rq = new RoomMircRq();
 		if(mLoginEntity!=null){
 			rq.userid = mLoginEntity.userid;

@@ -893,7 +893,7 @@ public class UyiPublicChatFragment extends Fragment {
                 String caromStr = "";
                 if (isCaromModel) {
                     String[] caromArray = array[15].split("@zz", -1);
-                    if (caromArray.length > 1 && "0".equals(ChatroomActivity.KEY_ROOMGIFTSPECIAL)) {
+                    if (caromArray.length > 1 && "0".equals(mRoomSettingStatus)) {
                         int caromCount = 0;
                         try {
                             caromCount = Integer.parseInt(caromArray[1]);

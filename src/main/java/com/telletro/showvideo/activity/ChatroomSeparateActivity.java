@@ -1,0 +1,7 @@
+package com.telletro.showvideo.activity;
+
+/**
+ * 独立直播间
+ */
+public class ChatroomSeparateActivity extends MyAcitvity {
+}

@@ -1,0 +1,7 @@
+package com.telletro.showvideo.activity;
+
+/**
+ * The message tab page.
+ */
+public class MainMessageActivity extends MyMainAcitvity {
+}

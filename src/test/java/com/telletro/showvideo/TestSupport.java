@@ -1,0 +1,67 @@
+package com.telletro.showvideo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.telletro.showvide.db.service.LoginService;
+import com.telletro.talentlive.activity.R;
+
+import java.util.function.BooleanSupplier;
+
+import backendstub.BackendStub;
+
+/** Shared by the tests: the backend stand-in, a stored login, waiting for the main looper. */
+public final class TestSupport {
+    private static BackendStub backend;
+
+    /** (Re)starts the backend stand-in with fresh state on the port of the app's server_url setting. */
+    public static void startBackend() throws Exception {
+        stopBackend();
+        String url = RuntimeEnvironment.getApplication().getString(R.string.server_url);
+        backend = BackendStub.start(Uri.parse(url).getPort());
+    }
+
+    public static void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+    }
+
+    /** Stores the logged-in user: userid, then column/value pairs of the login table. */
+    public static void storeLogin(String userid, String... columnValues) {
+        StringBuilder columns = new StringBuilder("userid");
+        StringBuilder marks = new StringBuilder("?");
+        Object[] values = new Object[columnValues.length / 2 + 1];
+        values[0] = userid;
+        for (int i = 0; i < columnValues.length; i += 2) {
+            columns.append(", ").append(columnValues[i]);
+            marks.append(", ?");
+            values[i / 2 + 1] = columnValues[i + 1];
+        }
+        try (SQLiteDatabase db = LoginService.getDatabase(RuntimeEnvironment.getApplication())) {
+            db.execSQL("DELETE FROM login");
+            db.execSQL("INSERT INTO login (" + columns + ") VALUES (" + marks + ")", values);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met within " + timeoutMs + " ms");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
