@@ -1,15 +1,20 @@
 package com.telletro.showvideo.activity;
 
+import android.os.Bundle;
+
+import com.telletro.showvideo.view.KeyboardHeightObserver;
+import com.telletro.showvideo.view.KeyboardHeightProvider;
+
 /**
  * Base of the pages shown inside the main screen's tabs.
  */
 public class MyMainAcitvity extends MyAcitvity {
 
     @Override
-    protected void onPostCreate(android.os.Bundle savedInstanceState) {
+    protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (this instanceof com.telletro.showvideo.view.KeyboardHeightObserver) {
-            com.telletro.showvideo.view.KeyboardHeightProvider.watch(this, (com.telletro.showvideo.view.KeyboardHeightObserver) this);
+        if (this instanceof KeyboardHeightObserver) {
+            KeyboardHeightProvider.watch(this, (KeyboardHeightObserver) this);
         }
     }
 }

@@ -1,9 +1,15 @@
 package com.telletro.showvideo.util;
 
+import android.util.Base64;
 import android.util.Log;
+
+import com.telletro.talentlive.activity.R;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
 
 public class CommonData {
 
@@ -35,7 +41,7 @@ public class CommonData {
             return "0";
         }
         try {
-            return new java.text.DecimalFormat(",###.##").format(new java.math.BigDecimal(money));
+            return new DecimalFormat(",###.##").format(new BigDecimal(money));
         } catch (NumberFormatException e) {
             return money;
         }
@@ -51,15 +57,15 @@ public class CommonData {
 
     /** The background drawable of a pretty id's style type. */
     public static int getPrettyCodeBgByType(String type) {
-        if ("1".equals(type)) return com.telletro.talentlive.activity.R.drawable.pretty_bg_red;
-        if ("2".equals(type)) return com.telletro.talentlive.activity.R.drawable.pretty_bg_purple;
-        if ("3".equals(type)) return com.telletro.talentlive.activity.R.drawable.pretty_bg_gold;
-        return com.telletro.talentlive.activity.R.drawable.pretty_bg_plain;
+        if ("1".equals(type)) return R.drawable.pretty_bg_red;
+        if ("2".equals(type)) return R.drawable.pretty_bg_purple;
+        if ("3".equals(type)) return R.drawable.pretty_bg_gold;
+        return R.drawable.pretty_bg_plain;
     }
 
     /** The UTF-8 text of a Base64 field of a chat message. */
     public static String getUidFromBase64(String base64) {
-        return new String(android.util.Base64.decode(base64, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+        return new String(Base64.decode(base64, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     /**

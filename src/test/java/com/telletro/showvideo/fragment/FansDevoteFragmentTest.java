@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telletro.showvideo.TestSupport;
 import com.telletro.talentlive.activity.R;
@@ -38,8 +39,9 @@ public class FansDevoteFragmentTest {
         TestSupport.stopBackend();
     }
 
-    /** Shows the fragment in an activity and makes it visible, as its pager would. */
+    /** Shows the fragment in an activity in touch mode, as on a phone, and makes it visible as its pager would. */
     private View show(String type, String friendid) {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FansDevoteFragment fragment = FansDevoteFragment.newInstant(type, friendid);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -71,7 +73,6 @@ public class FansDevoteFragmentTest {
         assertEquals("贡献 1321", ((TextView) first.findViewById(R.id.fans_devote_tv)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.nodata).getVisibility());
         scrollToEnd(grid);
-        System.out.println("DBG h=" + grid.getHeight() + " w=" + grid.getWidth() + " first=" + grid.getFirstVisiblePosition() + " last=" + grid.getLastVisiblePosition() + " cc=" + grid.getChildCount() + " cnt=" + grid.getCount() + " shown=" + grid.isShown() + " root=" + root.getHeight());
         idleUntil(() -> rows(grid) == 11, 5000);
 
         GridView other = show("1", "1002").findViewById(R.id.grid_view_with_header_and_footer);
