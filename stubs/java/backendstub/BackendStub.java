@@ -58,6 +58,15 @@ public class BackendStub {
 
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		if (path.endsWith(".png")) {
+			// Pictures named in the data file: one placeholder per folder (head, gift, bean).
+			byte[] png = Files.readAllBytes(Paths.get("stubs/images" + path.substring(0, path.indexOf('/', 1)) + ".png"));
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, png.length);
+			ex.getResponseBody().write(png);
+			ex.close();
+			return;
+		}
 		String action = path.substring(path.lastIndexOf('/') + 1).replace(".action", "");
 		String body;
 		try (InputStream in = ex.getRequestBody()) {
@@ -84,7 +93,9 @@ public class BackendStub {
 				if (rs == null) {
 					code = 404;
 				}
-				reply = String.valueOf(rs);
+				// The data file names pictures by path; the app gets them as addresses on this server.
+				reply = String.valueOf(rs).replaceAll("\"(head|gift|bean)/",
+						"\"http://" + ex.getRequestHeaders().getFirst("Host") + "/$1/");
 			}
 		} catch (RuntimeException e) {
 			code = 400;

@@ -58,6 +58,8 @@ public class AppStartTest {
         TestSupport.idleUntil(() -> MyApplicationProxy.getInstance()
                 .getActivitybyName(MainRankingActivity.class.getName()) != null, 5000);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_message).getVisibility());
+        long picturesLoaded = System.currentTimeMillis() + 1500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > picturesLoaded, 3000);
 
         View decor = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

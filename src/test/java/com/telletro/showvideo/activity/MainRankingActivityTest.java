@@ -2,6 +2,7 @@ package com.telletro.showvideo.activity;
 
 import static com.telletro.showvideo.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,8 +84,8 @@ public class MainRankingActivityTest {
             assertEquals(3, ((ViewGroup) card.findViewById(R.id.ranking_item_heads)).getChildCount());
         }
         ViewGroup stars = grid.getChildAt(0).findViewById(R.id.ranking_item_heads);
-        assertEquals("head/1006.png", glideModel(stars.getChildAt(0)));
-        assertEquals("head/1007.png", glideModel(stars.getChildAt(2)));
+        assertTrue(String.valueOf(glideModel(stars.getChildAt(0))).endsWith("/head/1006.png"));
+        assertTrue(String.valueOf(glideModel(stars.getChildAt(2))).endsWith("/head/1007.png"));
 
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals("6", next(RankingTypeActivity.class).getStringExtra("type"));
@@ -114,7 +115,7 @@ public class MainRankingActivityTest {
         TestSupport.storeLogin("1001", "servermark", "000001");
         launcher.pause().resume();
         idleUntil(() -> visibility(R.id.m_unreadicon_lay) == View.VISIBLE, 5000);
-        assertEquals("head/1003.png", glideModel(ranking.findViewById(R.id.m_unreadicon)));
+        assertTrue(String.valueOf(glideModel(ranking.findViewById(R.id.m_unreadicon))).endsWith("/head/1003.png"));
         assertEquals(View.VISIBLE, visibility(R.id.indiana_layout));
 
         TestSupport.stopBackend();

@@ -138,11 +138,11 @@ public class HttpMessageTest {
 		GetRankListTopLevelRsEntity top = send(10130, rank);
 		assertEquals("1", top.rankflag);
 		assertEquals("1", top.isshow);
-		assertEquals("head/1003.png", top.unreadicon);
+		assertTrue(top.unreadicon.endsWith("/head/1003.png"));
 		for (java.util.List<?> l : new java.util.List<?>[] {top.slist, top.rlist, top.tlist, top.blist, top.glist, top.dlist}) {
 			assertEquals(3, l.size());
 		}
-		assertEquals("head/1006.png", top.slist.get(0).headiconurl);
+		assertTrue(top.slist.get(0).headiconurl.endsWith("/head/1006.png"));
 		rank.userid = "-1";
 		assertEquals("", ((GetRankListTopLevelRsEntity) send(10130, rank)).unreadicon);
 
