@@ -103,6 +103,9 @@ public class LotteryTest {
         visibleFrameBottom(decor, decor.getHeight());
         backKey(a);
         assertTrue(a.isFinishing());
+        a = Robolectric.buildActivity(UyiIDGoodsActivity.class).setup().get();
+        a.findViewById(R.id.leftBtn).performClick();
+        assertTrue(a.isFinishing());
     }
 
     private static UyiLastlotteryListActivity rounds(GetIDGoodsInfoEntity item) {
@@ -141,6 +144,8 @@ public class LotteryTest {
         idleUntil(() -> rows(grid) == 13, 5000);
         assertEquals("第4期", issue(grid, 9));
         assertEquals("第1期", issue(grid, 12));
+        a.findViewById(R.id.leftBtn).performClick();
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.telletro.showvideo.activity;
 
 import static com.telletro.showvideo.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -70,6 +72,11 @@ public class UBeanMallActivityTest {
         exchangeAndWaitForToast();
         assertEquals(activity.getString(R.string.integral_res_exchangesuccess), ShadowToast.getTextOfLatestToast());
         assertEquals("余额：470优豆", text(R.id.account_sub_title_tv));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.rightBtn).getVisibility());
+        assertEquals(activity.getString(R.string.top_back), text(R.id.leftBtn));
+        activity.findViewById(R.id.leftBtn).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

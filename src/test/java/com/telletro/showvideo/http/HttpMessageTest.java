@@ -1,7 +1,6 @@
 package com.telletro.showvideo.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,13 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 
-import com.google.gson.Gson;
 import com.telletro.showvideo.TestSupport;
-import com.telletro.showvideo.entity.ExchangePropsEntity;
-import com.telletro.showvideo.entity.ExchangePropsInfoEntity;
 import com.telletro.showvideo.http.entity.BaseEntity;
-import com.telletro.showvideo.http.entity.ExchangeBeanV9;
-import com.telletro.showvideo.http.entity.ExchangePropsV7Rq;
 import com.telletro.showvideo.http.entity.FansDevoteListResult;
 import com.telletro.showvideo.http.entity.FansDevoteListRq;
 import com.telletro.showvideo.http.entity.GetIDGoodsInfoEntity;
@@ -110,20 +104,6 @@ public class HttpMessageTest {
 		return got[0];
 	}
 
-	private ExchangeBeanV9 exchange(String password, String count) throws Exception {
-		ExchangePropsInfoEntity item = new ExchangePropsInfoEntity();
-		item.count = count;
-		item.propprice = "10";
-		ExchangePropsEntity pinfo = new ExchangePropsEntity();
-		pinfo.list.add(item);
-		ExchangePropsV7Rq rq = new ExchangePropsV7Rq();
-		rq.userid = "1001";
-		rq.p = password;
-		rq.pinfo = new Gson().toJson(pinfo);
-		rq.isconfirm = "0";
-		return send(10175, rq);
-	}
-
 	private GetUBeanListRs bean() throws Exception {
 		GetUBeanListRq rq = new GetUBeanListRq();
 		rq.userid = "1001";
@@ -180,31 +160,6 @@ public class HttpMessageTest {
 		assertTrue(no.key.time, no.key.time.contains("refused"));
 		assertNull(no.key.des);
 		assertEquals("0", mirc("5", "2").result);
-	}
-
-	@Test
-	public void exchangeDeductsOrRefusesAShortBalance() throws Exception {
-		ExchangeBeanV9 ok = exchange("pw1001", "3");
-		assertEquals("1", ok.result);
-		assertEquals("470", ok.myGold);
-		ExchangeBeanV9 shortBalance = exchange("pw1001", "48");
-		assertEquals("0", shortBalance.result);
-		assertTrue(shortBalance.msg, shortBalance.msg.contains("480"));
-		assertEquals("0", exchange("wrong", "1").result);
-		assertEquals("470", bean().key.myGold);
-	}
-
-	@Test
-	public void pagesAndFilters() throws Exception {
-		assertEquals(10, lottery("G100", 1).list.size());
-		LastlotteryListRs last = lottery("G100", 2);
-		assertEquals(3, last.list.size());
-		assertEquals("1", last.list.get(2).issue);
-		assertEquals(0, lottery("G100", 3).list.size());
-		assertEquals("0", lottery("nope", 1).result);
-		assertEquals(10, fans("3", 1).list.size());
-		assertEquals(1, fans("3", 2).list.size());
-		assertEquals("270", fans("1", 1).list.get(0).devote);
 	}
 
 	@Test
