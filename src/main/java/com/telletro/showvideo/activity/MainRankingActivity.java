@@ -342,10 +342,12 @@ public class MainRankingActivity extends MyMainAcitvity {
 						.getParcelable("result");
 
 				if (null != data) {
-					// Only rankflag "1" updates the lists; any other flag, or a missing result,
-					// hides the whole grid. Either way the pull-to-refresh header is closed and
+					// Only rankflag "1" updates the lists and shows the grid; any other flag, or a
+					// missing result, hides the whole grid. Either way the pull-to-refresh header is closed and
 					// the adapter is rebound below.
 					if ("1".equals(data.rankflag)) {
+						if (mMyGridView != null)
+							mMyGridView.setVisibility(View.VISIBLE);
 
 						if (data.slist != null) {
 							// Response lists map to mRankings by position: slist->0, rlist->1,

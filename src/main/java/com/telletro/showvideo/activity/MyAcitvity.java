@@ -19,6 +19,12 @@ public class MyAcitvity extends FragmentActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyApplicationProxy.getInstance().removeActivity(this);
+    }
+
+    @Override
     public void onClick(View v) {
     }
 

@@ -114,6 +114,10 @@ public class MyApplicationProxy extends DefaultApplicationLike implements BetaPa
         }
     }
 
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
     /**
      * Matches the fully qualified class name; returns the first listed match, or null if none.
      */
@@ -242,8 +246,7 @@ public class MyApplicationProxy extends DefaultApplicationLike implements BetaPa
      */
     public void finishChatroomActivity() {
         if (activityList.size() > 0) {
-            // Finished activities are not removed from the list, so later exit or logout calls
-            // finish them again and the list grows.
+            // Each activity leaves the list when it is destroyed (MyAcitvity.onDestroy).
             for (int i = 0; i < activityList.size(); i++) {
                 if (activityList.get(i) instanceof ChatroomActivity) {
                     activityList.get(i).finish();

@@ -131,9 +131,9 @@ public class UBeanMallActivity extends MyAcitvity implements UBeanExchangeLogic.
 		});
 		mBottomAccountInfoLogic.setRightButtonText(getString(R.string.userinfo_res_doutobi));
 		mBottomAccountInfoLogic.setRightButtonBg(false);
-		// Reads mLoginEntity without a null check, unlike the earlier block, so this line needs a
-		// stored login.
-		mBottomAccountInfoLogic.setSubTitleDes(mLoginEntity.myIntegral, false);
+		if (mLoginEntity != null) {
+			mBottomAccountInfoLogic.setSubTitleDes(mLoginEntity.myIntegral, false);
+		}
 	}
 
 	/**
@@ -197,7 +197,7 @@ public class UBeanMallActivity extends MyAcitvity implements UBeanExchangeLogic.
 					} else if ("1".equals(mPropsResult)) {
 
 						// 设置积分余额信息
-						if (mGetExchangePropsListRs.key.myGold!=null){
+						if (!TextUtils.isEmpty(mGetExchangePropsListRs.key.myGold)){
 							requestExchangeCallBack(mGetExchangePropsListRs.key.myGold);
 						}
 						if (!TextUtils.isEmpty(mGetExchangePropsListRs.key.myGold)) {
@@ -281,9 +281,8 @@ public class UBeanMallActivity extends MyAcitvity implements UBeanExchangeLogic.
 
 		try {
 			// The parse result is discarded and NumberFormatException is swallowed; a null
-			// myIntegral throws NumberFormatException too, but a null mLoginEntity would not be
-			// caught.
-			Long.parseLong(mLoginEntity.myIntegral);
+			// myIntegral throws NumberFormatException too, and no stored login skips the parse.
+			if (mLoginEntity != null) Long.parseLong(mLoginEntity.myIntegral);
 		} catch (NumberFormatException e) {
 		}
 

@@ -200,10 +200,18 @@ public class UyiIDGoodsActivity extends MyMainAcitvity implements ViewPager.OnPa
         }
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+	}
+
 	@Override  
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mWakeLock != null) {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
 	}

@@ -124,9 +124,9 @@ public class UyiLastlotteryListActivity extends MyAcitvity {
 				// starts. Lists of 2 items or fewer never page.
 				if (totalItemCount > 2
 						&& totalItemCount - (firstVisibleItem + visibleItemCount) < 2) {
-					// isFooterRefresh blocks duplicate loads while one is in flight. isRequest
-					// turns false once a page comes back empty.
-					if (!isFooterRefresh) {
+					// isFooterRefresh and isHeaderRefresh block a load while either is in flight.
+					// isRequest turns false once a page comes back empty.
+					if (!isFooterRefresh && !isHeaderRefresh) {
 						if (isRequest) {
 							mLoadView.setVisibility(View.VISIBLE);
 							onFooterRefresh();

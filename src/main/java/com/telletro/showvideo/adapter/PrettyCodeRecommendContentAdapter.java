@@ -62,6 +62,8 @@ public class PrettyCodeRecommendContentAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
+		holder.prettyid_textview.setText("");
+		holder.pretty_layout.setBackgroundResource(0);
 		// Every entry of type "2" with at least three dash-separated parts overwrites the previous
 		// one, so the last such entry decides the shown id and the id passed to the click
 		// listener.
@@ -73,8 +75,7 @@ public class PrettyCodeRecommendContentAdapter extends BaseAdapter{
 						// The -1 limit keeps trailing empty parts, so "a-b-" still yields three
 						// parts; part 1 is the displayed id and part 2 the style type.
 						String[] str = listentity.prettycode.split("-",-1);
-						// Fewer than three parts leaves prettyId null and keeps whatever text and
-						// background the recycled row last showed.
+						// Fewer than three parts leaves prettyId null and the row without an id.
 						if(str.length > 2){
 							prettyId = str[1];
 							holder.prettyid_textview.setText(Html.fromHtml(str[1]));
@@ -93,10 +94,11 @@ public class PrettyCodeRecommendContentAdapter extends BaseAdapter{
 			}
 		}
 		
-		// With no key or an empty pricestyle, the price text is not cleared and a recycled row
-		// keeps its old price.
+		// With no key or an empty pricestyle, the row shows no price.
 		if(entity.key != null && !TextUtils.isEmpty(entity.key.pricestyle)){
 			holder.price_tv.setText(Html.fromHtml(entity.key.pricestyle));
+		}else{
+			holder.price_tv.setText("");
 		}
 		// A new listener is set on every bind so a recycled row never fires with the entity of its
 		// previous position.

@@ -254,11 +254,12 @@ public class PrivilegeAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Does not call notifyDataSetChanged, and beforeSelectIndex still refers to positions in the
-	 * old list.
+	 * Does not call notifyDataSetChanged; the selection is recorded again when a selected row of the
+	 * new list is bound.
 	 */
 	public void setData(List<PrivilegeEntiry> list){
 		this.list = list;
+		beforeSelectIndex = -1;
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class FansDevoteFragment extends Fragment{
 	private String mType = "";
 	/**
 	 * This is the page number of the next request. The response handler increments it after every
-	 * reply, including failed or empty ones.
+	 * successful reply, including empty ones.
 	 */
 	private int page = 1;
 	protected boolean isRequesting = false;
@@ -81,9 +81,9 @@ public class FansDevoteFragment extends Fragment{
 			mLoginEntity = DB_CommonData.getLoginInfo(getActivity());
 		}
 		if (isVisibleToUser) {
-			// The list is only requested while it is empty. Switching back to an already filled
-			// tab does not reload it.
-			if (mUserInfoList.size() > 0) {
+			// The list is only requested, from page 1, while it is empty and no request is in
+			// flight. Switching back to an already filled tab does not reload it.
+			if (mUserInfoList.size() > 0 || isRequesting) {
 
 			}else {
 				// The arguments are read here rather than in onCreate, because this may be the
@@ -93,6 +93,7 @@ public class FansDevoteFragment extends Fragment{
 					mType = data.getString("type");
 					friendid = data.getString("friendid");
 				}
+				page = 1;
 				requestGetFansDevoteistByType();
 			}
 		}
@@ -244,11 +245,11 @@ public class FansDevoteFragment extends Fragment{
 							}
 							loadingResetShow(R.id.gridView);	
 						}	
+						page++;
 					}
 				}
-				// This runs even when the result is missing or not "1". A failed request therefore
-				// still advances the page and releases the request lock.
-				page++;
+				// This runs even when the result is missing or not "1": a failed request keeps its
+				// page, so the next request asks for it again, and releases the request lock.
 				resetView();
 				break;
 			default:

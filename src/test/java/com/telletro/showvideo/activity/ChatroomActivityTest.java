@@ -2,6 +2,7 @@ package com.telletro.showvideo.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatroomActivityTest {
@@ -46,5 +48,14 @@ public class ChatroomActivityTest {
 		ChatroomSeparateActivity separate = Robolectric.buildActivity(ChatroomSeparateActivity.class).setup().get();
 		assertTrue(second.isFinishing());
 		assertFalse(separate.isFinishing());
+	}
+
+	@Test
+	public void aClosedChatroomLeavesTheApplicationsList() {
+		ActivityController<ChatroomActivity> room = Robolectric.buildActivity(ChatroomActivity.class).setup();
+		String name = ChatroomActivity.class.getName();
+		assertSame(room.get(), MyApplicationProxy.getInstance().getActivitybyName(name));
+		room.pause().stop().destroy();
+		assertNull(MyApplicationProxy.getInstance().getActivitybyName(name));
 	}
 }

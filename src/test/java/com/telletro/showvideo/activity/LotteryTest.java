@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
@@ -31,11 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /** The lottery goods tabs (UyiIDGoodsActivity) and the past rounds list (UyiLastlotteryListActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +116,19 @@ public class LotteryTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void keepsTheScreenOnOnlyWhileShown() {
+        ActivityController<UyiIDGoodsActivity> goods = Robolectric.buildActivity(UyiIDGoodsActivity.class).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        goods.pause();
+        assertFalse(lock.isHeld());
+        goods.resume();
+        assertTrue(lock.isHeld());
+        goods.pause().stop().destroy();
+        assertFalse(lock.isHeld());
+    }
+
     private static UyiLastlotteryListActivity rounds(GetIDGoodsInfoEntity item) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UyiLastlotteryListActivity.class)
                 .putExtra("idgoodsinfo", item);
@@ -146,6 +167,26 @@ public class LotteryTest {
         assertEquals("第1期", issue(grid, 12));
         a.findViewById(R.id.leftBtn).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void reachingTheEndDuringAPullAddsNoRowsAndPageTwoFollows() throws Exception {
+        TestSupport.startBackend();
+        UyiLastlotteryListActivity a = rounds(sku("G100"));
+        GridView grid = a.findViewById(R.id.grid_view_with_header_and_footer);
+        idleUntil(() -> rows(grid) == 10, 5000);
+        PtrFrameLayout frame = a.findViewById(R.id.grid_view_with_header_and_footer_ptr_frame);
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(grid)).onScroll(grid, 9, 2, 11);
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end, 5000);
+        assertEquals(10, rows(grid));
+        grid.setSelection(rows(grid) - 1);
+        idleUntil(() -> rows(grid) == 13, 5000);
     }
 
     @Test

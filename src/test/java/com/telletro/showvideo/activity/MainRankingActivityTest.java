@@ -127,7 +127,7 @@ public class MainRankingActivityTest {
     }
 
     @Test
-    public void guildRowNeedsIsshow1AndOtherRankflagHidesGrid() throws Exception {
+    public void guildRowNeedsIsshow1AndOnlyRankflag1ShowsTheGrid() throws Exception {
         openTab("1001", "000001");
         assertEquals(View.VISIBLE, visibility(R.id.sociaty_layout));
         GetRankListTopLevelRsEntity reply = new GetRankListTopLevelRsEntity();
@@ -140,6 +140,9 @@ public class MainRankingActivityTest {
         reply.rankflag = "0";
         deliver(reply);
         assertEquals(View.GONE, grid.getVisibility());
+        reply.rankflag = "1";
+        deliver(reply);
+        assertEquals(View.VISIBLE, grid.getVisibility());
     }
 
     /** Hands a 10130 reply to the screen's handler, as HttpMessage does. */

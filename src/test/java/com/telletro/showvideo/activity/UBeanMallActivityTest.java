@@ -4,12 +4,18 @@ import static com.telletro.showvideo.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telletro.showvide.db.service.LoginService;
 import com.telletro.showvideo.TestSupport;
+import com.telletro.showvideo.http.entity.GetUBeanListRs;
 import com.telletro.talentlive.activity.R;
 
 import org.junit.After;
@@ -18,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class UBeanMallActivityTest {
@@ -96,5 +105,31 @@ public class UBeanMallActivityTest {
         exchangeAndWaitForToast();
         assertEquals("Balance too low: 510 needed, 500 left", ShadowToast.getTextOfLatestToast());
         assertEquals("余额：500优豆", text(R.id.account_sub_title_tv));
+    }
+
+    @Test
+    public void anEmptyBalanceKeepsTheShownOneAndNoLoginStillOpensAndCloses() throws Exception {
+        GetUBeanListRs reply = new GetUBeanListRs();
+        reply.result = "1";
+        reply.key = new GetUBeanListRs.Key();
+        reply.key.propprice = "10";
+        reply.key.myGold = "";
+        Field field = UBeanMallActivity.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(activity);
+        Message msg = handler.obtainMessage(10176);
+        Bundle data = new Bundle();
+        data.putParcelable("result", reply);
+        msg.setData(data);
+        handler.dispatchMessage(msg);
+        assertEquals("500", text(R.id.integral_balance_textview));
+
+        try (SQLiteDatabase db = LoginService.getDatabase(RuntimeEnvironment.getApplication())) {
+            db.execSQL("DELETE FROM login");
+        }
+        activity = Robolectric.buildActivity(UBeanMallActivity.class).setup().get();
+        assertEquals("", text(R.id.integral_userid_textview));
+        activity.findViewById(R.id.leftBtn).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

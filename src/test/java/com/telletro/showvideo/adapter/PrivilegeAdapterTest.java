@@ -98,6 +98,11 @@ public class PrivilegeAdapterTest {
         assertEquals("01", marks(cars));
         cars.getBeforeSelectIndex(0);
         assertEquals("10", marks(cars));
+        cars.getBeforeSelectIndex(1);
+        assertEquals("01", marks(cars));
+        cars.setData(Arrays.asList(row("0", "1", null, "C")));
+        assertEquals(-1, cars.getBeforeSelectIndex(0));
+        assertEquals("1", marks(cars));
     }
 
     @Test

@@ -39,11 +39,13 @@ public class FansDevoteFragmentTest {
         TestSupport.stopBackend();
     }
 
+    private FansDevoteFragment fragment;
+
     /** Shows the fragment in an activity in touch mode, as on a phone, and makes it visible as its pager would. */
     private View show(String type, String friendid) {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FansDevoteFragment fragment = FansDevoteFragment.newInstant(type, friendid);
+        fragment = FansDevoteFragment.newInstant(type, friendid);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         return fragment.getView();
@@ -79,6 +81,24 @@ public class FansDevoteFragmentTest {
         idleUntil(() -> rows(other) == 10, 5000);
         scrollToEnd(other);
         assertEquals(10, rows(other));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        TestSupport.stopBackend();
+        View root = show("3", "1002");
+        GridView grid = root.findViewById(R.id.grid_view_with_header_and_footer);
+        idleUntil(() -> root.findViewById(R.id.nodata).getVisibility() == View.VISIBLE, 5000);
+        TestSupport.startBackend();
+        fragment.setUserVisibleHint(false);
+        fragment.setUserVisibleHint(true);
+        idleUntil(() -> rows(grid) == 10, 5000);
+
+        TestSupport.stopBackend();
+        scrollToEnd(grid);
+        TestSupport.startBackend();
+        scrollToEnd(grid);
+        idleUntil(() -> rows(grid) == 11, 5000);
     }
 
     @Test
