@@ -99,12 +99,13 @@ View.OnTouchListener{
 		switch(ev.getAction()){
 		case MotionEvent.ACTION_DOWN:   
 		case MotionEvent.ACTION_MOVE:  
-			// Each down or move event cancels the pending resume. Only the last up event's timer
-			// survives, so auto-scroll resumes 1 s after the final lift.
+			// Each down or move event cancels the pending resume. Only the last up (or cancel) event's
+			// timer survives, so auto-scroll resumes 1 s after the gesture ends.
 			isBrowseMessage = true;
 			mUIHandler.removeMessages(3);
 			break;
 			
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			mPresenter.touchChattingListView();
 			mUIHandler.sendEmptyMessageDelayed(3, 1000);
@@ -121,7 +122,7 @@ View.OnTouchListener{
 				// This runs on the UI thread without a null check, so it assumes onCreateView has
 				// already run.
 				mPrivateAdapter.notifyDataSetChanged();
-				mPrivateListView.setSelection(mPrivateListView.getBottom());
+				mPrivateListView.setSelection(mPrivateAdapter.getCount());
 				break;
 			}
 		};

@@ -103,11 +103,12 @@ public class NewUyiPublicChatFragment extends Fragment implements PublicChatPres
 		switch(ev.getAction()){
 		case MotionEvent.ACTION_DOWN:   
 		case MotionEvent.ACTION_MOVE:  
-			// Each down or move event cancels the pending resume. Only the last up event's timer
-			// survives, so auto-scroll resumes 1 s after the final lift.
+			// Each down or move event cancels the pending resume. Only the last up (or cancel) event's
+			// timer survives, so auto-scroll resumes 1 s after the gesture ends.
 			isBrowseMessage = true;
 			handler.removeMessages(3);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			publicChatPresenter.touchChattingListView();
 			handler.sendEmptyMessageDelayed(3, 1000);
@@ -124,7 +125,7 @@ public class NewUyiPublicChatFragment extends Fragment implements PublicChatPres
 				// This runs on the UI thread without a null check, so it assumes onCreateView has
 				// already run.
 				mPublicAdapter.notifyDataSetChanged();
-				mPublicListView.setSelection(mPublicListView.getBottom());
+				mPublicListView.setSelection(mPublicAdapter.getCount());
 				break;
 			}
 		};

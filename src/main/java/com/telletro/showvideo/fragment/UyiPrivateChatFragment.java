@@ -65,6 +65,7 @@ public class UyiPrivateChatFragment extends Fragment{
 	private LinkedBlockingQueue<PublicMessageEntity> mPrivateChangeQueue=new LinkedBlockingQueue<PublicMessageEntity>();//私聊消息集合
 	private Timer loopTimer = new Timer();
 	private LinearLayout releate_message_layout;
+	private View.OnLayoutChangeListener releate_message_listener;
 	private Activity mActivity;
 	private MyDialog myDialog;
 	private String textColor = "#ffffff";
@@ -91,6 +92,9 @@ public class UyiPrivateChatFragment extends Fragment{
 		mLoginEntity=loginEntity;
 		mChatroomRs=crs;
 		mCallBack = callBack;
+		Bundle args=new Bundle();
+		args.putParcelable("roominfo", crs);
+		setArguments(args);
 	}
 	
 	//是否显示消息;true,显示;false，不显示
@@ -105,6 +109,9 @@ public class UyiPrivateChatFragment extends Fragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity=getActivity();
+		if (getArguments()!=null) {
+			mChatroomRs=getArguments().getParcelable("roominfo");
+		}
 		myDialog = new MyDialog();
 		lookModel = new SharePreferenceSave(mActivity).getParameterSharePreference("key_look_model");
 		if(LookModelUtil.isNightTimeStyle(mActivity, lookModel)){
@@ -151,7 +158,7 @@ public class UyiPrivateChatFragment extends Fragment{
 		if (mActivity!=null) {
 			releate_message_layout = (LinearLayout)mActivity.findViewById(R.id.releate_message_layout);
 			if (releate_message_layout!=null) {
-				releate_message_layout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+				releate_message_layout.addOnLayoutChangeListener(releate_message_listener = new View.OnLayoutChangeListener() {
 					@Override public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 						if(v.getId() == releate_message_layout.getId()){
 							int real_h = releate_message_layout.getHeight() - DipUtils.dip2px(mActivity, 48);
@@ -706,6 +713,14 @@ public class UyiPrivateChatFragment extends Fragment{
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (releate_message_layout!=null) {
+			releate_message_layout.removeOnLayoutChangeListener(releate_message_listener);
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (loopTimer!=null) {
@@ -728,8 +743,11 @@ public class UyiPrivateChatFragment extends Fragment{
 			isBrowseMessage = true;
 			mUIHandler.removeMessages(3);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
-			mCallBack.touchChattingListView();
+			if (mCallBack!=null) {
+				mCallBack.touchChattingListView();
+			}
 			mUIHandler.sendEmptyMessageDelayed(3, 1000);
 			break;
 		default:

@@ -78,6 +78,9 @@ public class UyiPublicChatFragment extends Fragment {
         this.mChatroomRs = mChatroomRs;
         mCallBack = callBack;
         this.mChatroomTabsLogic = chatroomTabsLogic;
+        Bundle args = new Bundle();
+        args.putParcelable("roominfo", mChatroomRs);
+        setArguments(args);
     }
 
     public boolean isShowMessage() {
@@ -92,6 +95,9 @@ public class UyiPublicChatFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
+        if (getArguments() != null) {
+            mChatroomRs = getArguments().getParcelable("roominfo");
+        }
         SharePreferenceSave mSharePreferenceSave = new SharePreferenceSave(mActivity);
         lookModel = mSharePreferenceSave.getParameterSharePreference("key_look_model");
         if (LookModelUtil.isNightTimeStyle(mActivity, lookModel)) {
@@ -349,6 +355,7 @@ public class UyiPublicChatFragment extends Fragment {
                             }
                         }
                     }
+                    sizePub = mPublicQueue.size();
                     if (sizePub > 100) {
                         for (int i = 0; i < sizePub - 100; i++) {
                             mPublicQueue.remove();
@@ -373,6 +380,7 @@ public class UyiPublicChatFragment extends Fragment {
                         }
                     }
 
+                    sizePubTemp = mPublicChangeQueue.size();
                     if (sizePubTemp > 100) {
                         for (int i = 0; i < sizePubTemp - 100; i++) {
                             mPublicChangeQueue.remove();
@@ -388,7 +396,7 @@ public class UyiPublicChatFragment extends Fragment {
                 setPublicMessageList(allmessage);
             }
         } catch (Exception e) {
-
+            isRunPublicMessageList = false;
         }
     }
 
@@ -799,7 +807,7 @@ public class UyiPublicChatFragment extends Fragment {
                 } else {
                     isLocalMsg = "1";
                 }
-                if (array.length >= 11) {
+                if (array.length >= 12) {
                     msg = ChatroomUtil.setGuardianNickNameColor(array[5], array[6], mChatroomRs.roomid) + "<a href='" + array[1] + "@userid" + array[2] + "@userid" + array[3] + "@userid" + array[4] + "@userid" + array[5] + "@userid" + array[6] + "'>" +
                             array[1] + "</a></font>" + SwitcheSpan.getTextStr(mActivity, new String(Base64.decode(array[11], Base64.DEFAULT)));
                 } else {
@@ -1049,8 +1057,11 @@ public class UyiPublicChatFragment extends Fragment {
 
     public void dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
-                mCallBack.touchChattingListView();
+                if (mCallBack != null) {
+                    mCallBack.touchChattingListView();
+                }
                 mUIHandler.sendEmptyMessageDelayed(3, 1000);
             }
             break;

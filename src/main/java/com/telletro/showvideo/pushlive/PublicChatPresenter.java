@@ -125,6 +125,7 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 								}
 							}
 						}
+						itemAllNumber = mPublicQueue.size();
 						if (itemAllNumber > 100) {
 							for (int i = 0; i < itemAllNumber - 100; i++) {
 								mPublicQueue.remove();
@@ -149,6 +150,7 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 								
 							}
 						}
+						itemAllNumber = mPublicChangeQueue.size();
 						if (itemAllNumber > 100) {
 							for (int i = 0; i < itemAllNumber - 100; i++) {
 								mPublicChangeQueue.remove();
@@ -163,6 +165,7 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 				}
 			}
 		} catch (Exception e) {
+			isRunPublicMessageList = false;
 		}
 	}
 	

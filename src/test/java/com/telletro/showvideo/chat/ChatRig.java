@@ -112,6 +112,15 @@ class ChatRig {
 		return args;
 	}
 
+	/** A busy room: n guests entering at once. */
+	static String[] entries(int n) {
+		String[] raw = new String[n];
+		for (int i = 0; i < n; i++) {
+			raw[i] = m("17", "游客" + i, "" + (9000 + i), "0", "1", "0");
+		}
+		return raw;
+	}
+
 	static LinkedBlockingQueue<String> q(String... raw) {
 		return new LinkedBlockingQueue<>(Arrays.asList(raw));
 	}

@@ -61,4 +61,15 @@ public class NewUyiPublicChatFragmentTest {
 		idleUntil(() -> list.getCount() == PUBLIC.length && list.getLastVisiblePosition() == PUBLIC.length - 1, 5000);
 		assertEquals("§§Bobo说: 新消息", shown(list).get(PUBLIC.length - 1));
 	}
+
+	@Test
+	public void presenterGoesOnListingAfterMoreThan100GuestsEnterAtOnce() throws Exception {
+		new ChatRig();
+		NewUyiPublicChatFragment fragment = NewUyiPublicChatFragment.getInstant(roomArgs());
+		PublicChatPresenter presenter = fragment.getPublicChatPresenter();
+		ListView list = show(fragment);
+		presenter.setPublicMessageList(q(entries(150)));
+		presenter.setPublicMessageList(q(PUBLIC[0]));
+		idleUntil(() -> shown(list).contains(PUBLIC_SHOWN.get(0)), 5000);
+	}
 }

@@ -88,4 +88,12 @@ public class UyiPublicChatFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		idleUntil(() -> shown(list).get(99).equals("§§Bobo说: 新消息") && list.getLastVisiblePosition() == 99, 5000);
 	}
+
+	@Test
+	public void goesOnListingAfterMoreThan100GuestsEnterAtOnce() throws Exception {
+		ListView list = open();
+		fragment.setPublicMessageList(q(entries(150)));
+		fragment.setPublicMessageList(q(PUBLIC[0]));
+		idleUntil(() -> shown(list).contains(PUBLIC_SHOWN.get(0)), 5000);
+	}
 }
