@@ -170,11 +170,11 @@ public class LotteryTest {
     }
 
     @Test
-    public void reachingTheEndDuringAPullAddsNoRowsAndPageTwoFollows() throws Exception {
-        TestSupport.startBackend();
+    public void reachingTheEndDuringAPullLoadsEachPageOnce() throws Exception {
         UyiLastlotteryListActivity a = rounds(sku("G100"));
         GridView grid = a.findViewById(R.id.grid_view_with_header_and_footer);
-        idleUntil(() -> rows(grid) == 10, 5000);
+        idleUntil(() -> a.findViewById(R.id.nodata).getVisibility() == View.VISIBLE, 5000);
+        TestSupport.startBackend();
         PtrFrameLayout frame = a.findViewById(R.id.grid_view_with_header_and_footer_ptr_frame);
         Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
         handler.setAccessible(true);
@@ -184,9 +184,9 @@ public class LotteryTest {
         ((AbsListView.OnScrollListener) listener.get(grid)).onScroll(grid, 9, 2, 11);
         long end = System.currentTimeMillis() + 1000;
         idleUntil(() -> System.currentTimeMillis() > end, 5000);
-        assertEquals(10, rows(grid));
         grid.setSelection(rows(grid) - 1);
         idleUntil(() -> rows(grid) == 13, 5000);
+        assertEquals("第1期", issue(grid, 12));
     }
 
     @Test
