@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Parcelable;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.telletro.showvide.db.service.LoginService;
 import com.telletro.talentlive.activity.R;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendStub;
@@ -48,6 +53,18 @@ public final class TestSupport {
             db.execSQL("DELETE FROM login");
             db.execSQL("INSERT INTO login (" + columns + ") VALUES (" + marks + ")", values);
         }
+    }
+
+    /** Hands a reply to the screen's handler field under what, as HttpMessage does. */
+    public static void deliver(Object screen, String handlerField, int what, Parcelable reply) throws Exception {
+        Field field = screen.getClass().getDeclaredField(handlerField);
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(screen);
+        Message msg = handler.obtainMessage(what);
+        Bundle data = new Bundle();
+        data.putParcelable("result", reply);
+        msg.setData(data);
+        handler.dispatchMessage(msg);
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */

@@ -343,8 +343,8 @@ public class MainRankingActivity extends MyMainAcitvity {
 
 				if (null != data) {
 					// Only rankflag "1" updates the lists and shows the grid; any other flag, or a
-					// missing result, hides the whole grid. Either way the pull-to-refresh header is closed and
-					// the adapter is rebound below.
+					// missing result, hides the whole grid. Either way the pull-to-refresh header is
+					// closed and the adapter is rebound below.
 					if ("1".equals(data.rankflag)) {
 						if (mMyGridView != null)
 							mMyGridView.setVisibility(View.VISIBLE);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -133,27 +130,15 @@ public class MainRankingActivityTest {
         GetRankListTopLevelRsEntity reply = new GetRankListTopLevelRsEntity();
         reply.rankflag = "1";
         reply.isshow = "0";
-        deliver(reply);
+        TestSupport.deliver(ranking, "handler", 10130, reply);
         assertEquals(View.GONE, visibility(R.id.sociaty_layout));
         assertEquals(View.GONE, visibility(R.id.sociaty_view));
         assertEquals(View.VISIBLE, grid.getVisibility());
         reply.rankflag = "0";
-        deliver(reply);
+        TestSupport.deliver(ranking, "handler", 10130, reply);
         assertEquals(View.GONE, grid.getVisibility());
         reply.rankflag = "1";
-        deliver(reply);
+        TestSupport.deliver(ranking, "handler", 10130, reply);
         assertEquals(View.VISIBLE, grid.getVisibility());
-    }
-
-    /** Hands a 10130 reply to the screen's handler, as HttpMessage does. */
-    private void deliver(GetRankListTopLevelRsEntity reply) throws Exception {
-        Field field = MainRankingActivity.class.getDeclaredField("handler");
-        field.setAccessible(true);
-        Handler handler = (Handler) field.get(ranking);
-        Message msg = handler.obtainMessage(10130);
-        Bundle data = new Bundle();
-        data.putParcelable("result", reply);
-        msg.setData(data);
-        handler.dispatchMessage(msg);
     }
 }

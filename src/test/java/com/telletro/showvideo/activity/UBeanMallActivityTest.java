@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class UBeanMallActivityTest {
@@ -114,14 +109,7 @@ public class UBeanMallActivityTest {
         reply.key = new GetUBeanListRs.Key();
         reply.key.propprice = "10";
         reply.key.myGold = "";
-        Field field = UBeanMallActivity.class.getDeclaredField("mHandler");
-        field.setAccessible(true);
-        Handler handler = (Handler) field.get(activity);
-        Message msg = handler.obtainMessage(10176);
-        Bundle data = new Bundle();
-        data.putParcelable("result", reply);
-        msg.setData(data);
-        handler.dispatchMessage(msg);
+        TestSupport.deliver(activity, "mHandler", 10176, reply);
         assertEquals("500", text(R.id.integral_balance_textview));
 
         try (SQLiteDatabase db = LoginService.getDatabase(RuntimeEnvironment.getApplication())) {
