@@ -172,7 +172,7 @@ public class MyApplicationProxy extends DefaultApplicationLike implements BetaPa
     /**
      * Null if onCreate failed before createInstance.
      */
-    public Tencent getTecent() {
+    public Tencent getTencent() {
         return mTencent;
     }
 

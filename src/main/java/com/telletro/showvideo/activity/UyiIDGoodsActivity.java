@@ -92,7 +92,7 @@ public class UyiIDGoodsActivity extends MyMainAcitvity implements ViewPager.OnPa
 	    	// While the keyboard is up, Back only dismisses it, and a second Back closes the
 	    	// screen. The state comes from onKeyboardHeightChanged.
 	    	if(keyBoardIsShow){
-	    		SystemControllerUtil.getInstance(this).shutdownKeybroad(titleTextView);
+	    		SystemControllerUtil.getInstance(this).shutdownKeyboard(titleTextView);
 	    	}else{
 	    		finish();
 	    	}
@@ -223,7 +223,7 @@ public class UyiIDGoodsActivity extends MyMainAcitvity implements ViewPager.OnPa
 		if (v.getId() == R.id.leftBtn) {
 			// The keyboard is closed through the decor view so that input from any focused field
 			// is dismissed before finishing.
-			SystemControllerUtil.getInstance(UyiIDGoodsActivity.this).shutdownKeybroad(getWindow().getDecorView());
+			SystemControllerUtil.getInstance(UyiIDGoodsActivity.this).shutdownKeyboard(getWindow().getDecorView());
 			finish();
 		}
 		// Click analytics are recorded for every click, after the activity has handled it.

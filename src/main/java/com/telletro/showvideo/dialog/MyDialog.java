@@ -41,7 +41,7 @@ public class MyDialog {
     public void getGlobalAlertDialog(final android.app.Activity activity, final String title, final String content, final String yes,
             final String no, final com.telletro.showvideo.callback.UyiCommonCallBack callBack) {
         activity.runOnUiThread(() -> {
-            cancleGlobalAlertDialog();
+            cancelGlobalAlertDialog();
             globalAlertDialog = new android.app.AlertDialog.Builder(activity).setTitle(title).setMessage(content).setCancelable(false)
                     .setPositiveButton(yes, (d, w) -> callBack.commonCallback(true, null, null))
                     .setNegativeButton(no, (d, w) -> callBack.commonCallback(false, null, null)).show();
@@ -49,7 +49,7 @@ public class MyDialog {
     }
 
     /** Withdraws the open question, if any. */
-    public void cancleGlobalAlertDialog() {
+    public void cancelGlobalAlertDialog() {
         if (globalAlertDialog != null && globalAlertDialog.isShowing()) {
             globalAlertDialog.dismiss();
         }

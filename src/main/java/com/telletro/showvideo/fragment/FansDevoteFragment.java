@@ -94,13 +94,13 @@ public class FansDevoteFragment extends Fragment{
 					friendid = data.getString("friendid");
 				}
 				page = 1;
-				requestGetFansDevoteistByType();
+				requestGetFansDevoteListByType();
 			}
 		}
 		SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
 	}
 
-	public static FansDevoteFragment newInstant(String type,String friendid) {
+	public static FansDevoteFragment newInstance(String type,String friendid) {
 		FansDevoteFragment fragment = new FansDevoteFragment();
 		Bundle data = new Bundle();
 		data.putString("type", type);
@@ -153,7 +153,7 @@ public class FansDevoteFragment extends Fragment{
 	                // Page 1 makes the response handler replace the list instead of appending to
 	                // it.
 	                page = 1;
-	                requestGetFansDevoteistByType();
+	                requestGetFansDevoteListByType();
 	            }
 			}
 			
@@ -182,7 +182,7 @@ public class FansDevoteFragment extends Fragment{
 					 if (totalItemCount - (firstVisibleItem + visibleItemCount) < 2 
 							 && mType.equals("3")&& canRequest && !isRequesting) {
 						mLoadView.setVisibility(View.VISIBLE);
-						requestGetFansDevoteistByType();
+						requestGetFansDevoteListByType();
 					}
 				}
 			}
@@ -194,7 +194,7 @@ public class FansDevoteFragment extends Fragment{
 		loadingResetShow(R.id.liveroom_loading_layout);
 	}
 	
-	private void requestGetFansDevoteistByType(){
+	private void requestGetFansDevoteListByType(){
 		// This is set before sending so that scroll and refresh cannot start a second request.
 		// resetView is the only place it is cleared.
 		isRequesting = true;

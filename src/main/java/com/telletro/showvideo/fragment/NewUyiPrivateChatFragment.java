@@ -34,7 +34,7 @@ View.OnTouchListener{
 	//不在当前页时，收到数据不刷新
 	private boolean isInCurrentPage = true;
 	
-	public static NewUyiPrivateChatFragment getInstant(Bundle data){
+	public static NewUyiPrivateChatFragment newInstance(Bundle data){
 		NewUyiPrivateChatFragment fragment = new NewUyiPrivateChatFragment();
 		fragment.setArguments(data);
 		return fragment;
@@ -75,7 +75,7 @@ View.OnTouchListener{
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}
 	
-	public PrivateChatPresenter getPrivateCjatPresemter() {
+	public PrivateChatPresenter getPrivateChatPresenter() {
 		return mPresenter;
 	}
 	
@@ -85,7 +85,7 @@ View.OnTouchListener{
 	}
 	
 	@Override
-	public void nodifyChatView() {
+	public void notifyChatView() {
 		// Updates are suppressed while browsing or off-page. Message 3 later does the deferred
 		// refresh and scroll.
 		if (mPrivateAdapter != null  && !isBrowseMessage && isInCurrentPage) {
@@ -153,7 +153,7 @@ View.OnTouchListener{
 	public void onDestroy() {
 		super.onDestroy();
 		if (mPresenter != null) {
-			mPresenter.onDestory();
+			mPresenter.onDestroy();
 		}
 		if(mUIHandler != null){
 			// This drops any pending delayed refresh so it cannot touch views after the fragment

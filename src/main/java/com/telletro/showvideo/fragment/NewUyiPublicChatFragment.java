@@ -31,7 +31,7 @@ public class NewUyiPublicChatFragment extends Fragment implements PublicChatPres
 	//不在当前页时，收到数据不刷新
 	private boolean isInCurrentPage = true;
 
-	public static NewUyiPublicChatFragment getInstant(Bundle data){
+	public static NewUyiPublicChatFragment newInstance(Bundle data){
 		NewUyiPublicChatFragment fragment = new NewUyiPublicChatFragment();
 		fragment.setArguments(data);
 		return fragment;
@@ -89,7 +89,7 @@ public class NewUyiPublicChatFragment extends Fragment implements PublicChatPres
 	}
 
 	@Override
-	public void nodifyChatView() {
+	public void notifyChatView() {
 		// Updates are suppressed while browsing or off-page. Message 3 later does the deferred
 		// refresh and scroll.
 		if (mPublicAdapter != null  && !isBrowseMessage && isInCurrentPage) {
@@ -144,7 +144,7 @@ public class NewUyiPublicChatFragment extends Fragment implements PublicChatPres
 	public void onDestroy() {
 		super.onDestroy();
 		if (publicChatPresenter != null) {
-			publicChatPresenter.onDestory();
+			publicChatPresenter.onDestroy();
 		}
 		if(handler != null){
 			// This drops any pending delayed refresh so it cannot touch views after the fragment

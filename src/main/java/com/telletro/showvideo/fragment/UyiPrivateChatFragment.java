@@ -312,7 +312,7 @@ public class UyiPrivateChatFragment extends Fragment{
 	}
 
 	/** 移除指定的原始私聊消息，并重新生成显示队列*/
-	public void cancleMessage(final String msg){
+	public void cancelMessage(final String msg){
 		if (mPrivateQueue!=null&&mPrivateChangeQueue!=null) {
 			boolean isRemoved=false;
 			Iterator<String> iter=mPrivateQueue.iterator();
@@ -441,7 +441,7 @@ public class UyiPrivateChatFragment extends Fragment{
 								myDialog.getToast(mActivity, entity.d_content);
 							}else if ("3".equals(entity.type)) {
 								myDialog.getToast(mActivity, entity.d_content);
-								myDialog.cancleGlobalAlertDialog();
+								myDialog.cancelGlobalAlertDialog();
 							}else if ("4".equals(entity.type)) {
 								myDialog.getToast(mActivity, entity.d_content);
 							}

@@ -400,7 +400,7 @@ public class UyiPublicChatFragment extends Fragment {
         }
     }
 
-    public void cancleMessage(final String msg) {
+    public void cancelMessage(final String msg) {
         if (mPublicQueue != null && mPublicMessageList != null) {
             boolean isRemoved = false;
             Iterator<String> pubQItr = mPublicQueue.iterator();
@@ -931,7 +931,7 @@ public class UyiPublicChatFragment extends Fragment {
                 } else {
                     isLocalMsg = "1";
                 }
-                String chatText = SensitiveWordsUtils.getInstant(mActivity).filterSensitiveWord(array[13], "*");
+                String chatText = SensitiveWordsUtils.getInstance(mActivity).filterSensitiveWord(array[13], "*");
                 if (mLoginEntity != null && !KOStringUtil.getInstance().isNull(mLoginEntity.userid)) {
                     if (!mLoginEntity.userid.equals(array[2]) && !ChatroomUtil.isRealUserToStealth(array[6], mLoginEntity.userid)) {
                         if (!mLoginEntity.userid.equals(array[8]) && !ChatroomUtil.isRealUserToStealth(array[12], mLoginEntity.userid)) {
@@ -973,7 +973,7 @@ public class UyiPublicChatFragment extends Fragment {
                 msg = ChatroomUtil.addCarryLevelImage(mChatroomRs, array[2], array[3], array[4], array[5], array[6])
                         + ChatroomUtil.setGuardianNickNameColor(array[5], array[6], mChatroomRs.roomid) + "<a href='" + array[1] + "@userid" + array[2] + "@userid" + array[3] + "@userid" + array[4] + "@userid" + array[5] + "@userid" + array[6] + "'>"
                         + array[1] + "</a></font>" + ChatroomUtil.getRoleIdentity(array[5]) + "说: "
-                        + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstant(mActivity).filterSensitiveWord(array[7], "*"));
+                        + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstance(mActivity).filterSensitiveWord(array[7], "*"));
             } else if ("35".equals(array[0]) || "9935".equals(array[0])) {
                 if (array.length >= 8 && !TextUtils.isEmpty(array[1]) && !TextUtils.isEmpty(array[7])) {
                     msg = ChatroomUtil.setGuardianNickNameColor(array[5], array[6], mChatroomRs.roomid) + "<a href='" + array[1] + "@userid" + array[2] + "@userid" + array[3] + "@userid" + array[4] + "@userid" + array[5] + "@userid" + array[6] + "'>"

@@ -28,7 +28,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class PrivateChatPresenter implements Handler.Callback, CollectURLNameCallBack {
 	public interface IPrivateChatPresenter {
-		void nodifyChatView();
+		void notifyChatView();
 
 		Activity getContainerActivity();
 
@@ -72,7 +72,7 @@ public class PrivateChatPresenter implements Handler.Callback, CollectURLNameCal
 		mLoginEntity = DB_CommonData.getLoginInfo(mActivity);
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		if (mUIHandler != null) {
 			mUIHandler.removeMessages(1);
 		}
@@ -101,7 +101,7 @@ public class PrivateChatPresenter implements Handler.Callback, CollectURLNameCal
 	}
 
 	/** Withdraws one raw message and formats the rest again. */
-	public synchronized void cancleMessage(String message) {
+	public synchronized void cancelMessage(String message) {
 		Iterator<String> it = mPrivateQueue.iterator();
 		while (it.hasNext()) {
 			if (TextUtils.equals(it.next(), message)) {
@@ -129,7 +129,7 @@ public class PrivateChatPresenter implements Handler.Callback, CollectURLNameCal
 		if (msg.what == 1) {
 			mPrivateMessageList.clear();
 			mPrivateMessageList.addAll(mPrivateChangeQueue);
-			viewHander.nodifyChatView();
+			viewHander.notifyChatView();
 		}
 		return true;
 	}

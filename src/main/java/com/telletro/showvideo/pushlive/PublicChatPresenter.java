@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallBack{
 	public interface IPublicChatPresenter {
-		public void nodifyChatView();
+		public void notifyChatView();
 		public Activity getContainerActivity();
 		public void dispatchTouchEvent(MotionEvent ev);
 		public void setIsInCurrentPage(boolean isCurrentPage);
@@ -67,7 +67,7 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 		mLoginEntity = DB_CommonData.getLoginInfo(null);
 	}
 	
-	public void onDestory(){
+	public void onDestroy(){
 		if(loopTimer != null){
 			loopTimer.cancel();
 		}
@@ -213,12 +213,12 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 		if (msg.what == 1 && "0".equals(mCurrentType)) {
 			mPublicMessageList.removeAll(mPublicMessageList);
 			mPublicMessageList.addAll(mPublicChangeQueue);
-			viewHander.nodifyChatView();
+			viewHander.notifyChatView();
 		} 
 		return false;
 	}
 	
-	public void cancleMessage(final String strMessage) {
+	public void cancelMessage(final String strMessage) {
 		if(mPublicQueue == null || mPublicChangeQueue == null){
 			return;
 		}
@@ -816,26 +816,26 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 										+ ChatroomUtil.getRoleIdentity(stringNum[5]) + " 对 " + ChatroomUtil.addCarryLevelImage(mChatroomRs, stringNum[8], stringNum[9], stringNum[10], stringNum[11], stringNum[12])
 										+ ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[11], stringNum[12], mChatroomRs.roomid) + "<a href='" + stringNum[7] + "@userid" + stringNum[8] + "@userid" + stringNum[9] + "@userid" + stringNum[10]
 										+ "@userid" + stringNum[11] + "@userid" + stringNum[12] + "'>" + stringNum[7] + "</font>" + ChatroomUtil.getRoleIdentity(stringNum[11]) + "说:"
-										+ SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstant(mActivity).filterSensitiveWord(stringNum[13], "*"));
+										+ SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstance(mActivity).filterSensitiveWord(stringNum[13], "*"));
 							}else{
 								strMessage = ChatroomUtil.addCarryLevelImage(mChatroomRs, stringNum[2], stringNum[3], stringNum[4], stringNum[5], stringNum[6]) + ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[5], stringNum[6], mChatroomRs.roomid)
 										+ "<a href='" + stringNum[1] + "@userid" + stringNum[2] + "@userid" + stringNum[3] + "@userid" + stringNum[4] + "@userid" + stringNum[5] + "@userid" + stringNum[6] + "'>" + stringNum[1] + "</font>"
 										+ ChatroomUtil.getRoleIdentity(stringNum[5]) + " 对 " + ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[11], stringNum[12], mChatroomRs.roomid) + "<font color='#80bfff'>" + stringNum[7]
-										+ "</font>说:" + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstant(mActivity).filterSensitiveWord(stringNum[13], "*"));
+										+ "</font>说:" + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstance(mActivity).filterSensitiveWord(stringNum[13], "*"));
 							}
 						} else {
 							strMessage = ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[5], stringNum[6], mChatroomRs.roomid) + stringNum[1] + "</font>对"
 									+ ChatroomUtil.addCarryLevelImage(mChatroomRs, stringNum[8], stringNum[9], stringNum[10], stringNum[11], stringNum[12])
 									+ ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[11], stringNum[12], mChatroomRs.roomid) + "<a href='" + stringNum[7] + "@userid" + stringNum[8] + "@userid" + stringNum[9] + "@userid" + stringNum[10]
 									+ "@userid" + stringNum[11] + "@userid" + stringNum[12] + "'>" + stringNum[7] + "</font>" + ChatroomUtil.getRoleIdentity(stringNum[11]) + "说:"
-									+ SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstant(mActivity).filterSensitiveWord(stringNum[13], "*"));
+									+ SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstance(mActivity).filterSensitiveWord(stringNum[13], "*"));
 						}
 					} else {
 						strMessage = ChatroomUtil.addCarryLevelImage(mChatroomRs, stringNum[2], stringNum[3], stringNum[4], stringNum[5], stringNum[6]) + ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[5], stringNum[6], mChatroomRs.roomid)
 								+ "<a href='" + stringNum[1] + "@userid" + stringNum[2] + "@userid" + stringNum[3] + "@userid" + stringNum[4] + "@userid" + stringNum[5] + "@userid" + stringNum[6] + "'>" + stringNum[1] + "</font>"
 								+ ChatroomUtil.getRoleIdentity(stringNum[5]) + "对  " + ChatroomUtil.addCarryLevelImage(mChatroomRs, stringNum[8], stringNum[9], stringNum[10], stringNum[11], stringNum[12]) + ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[11], stringNum[12], mChatroomRs.roomid)
 								+ "<a href='" + stringNum[7] + "@userid" + stringNum[8] + "@userid" + stringNum[9] + "@userid" + stringNum[10] + "@userid" + stringNum[11] + "@userid" + stringNum[12] + "'>" + stringNum[7] + "</font>"
-								+ ChatroomUtil.getRoleIdentity(stringNum[11]) + "说:" + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstant(mActivity).filterSensitiveWord(stringNum[13], "*"));
+								+ ChatroomUtil.getRoleIdentity(stringNum[11]) + "说:" + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstance(mActivity).filterSensitiveWord(stringNum[13], "*"));
 					}
 				} else if ("0".equals(stringNum[0]) || "990".equals(stringNum[0])) {// 说话
 					if("990".equals(stringNum[0])){
@@ -847,16 +847,16 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 						if (mLoginEntity.userid.equals(stringNum[2]) || ChatroomUtil.isRealUserToStealth(stringNum[6], mLoginEntity.userid)) {
 							strMessage = ChatroomUtil.addCarryLevelImage(mChatroomRs, stringNum[2], stringNum[3], stringNum[4], stringNum[5], stringNum[6]) + ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[5], stringNum[6], mChatroomRs.roomid)
 									+ "<a href='" + stringNum[1] + "@userid" + stringNum[2] + "@userid" + stringNum[3] + "@userid" + stringNum[4] + "@userid" + stringNum[5] + "@userid" + stringNum[6] + "'>" + stringNum[1] + "</a></font>"
-									+ ChatroomUtil.getRoleIdentity(stringNum[5]) + "说: " + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstant(mActivity).filterSensitiveWord(stringNum[7], "*"));
+									+ ChatroomUtil.getRoleIdentity(stringNum[5]) + "说: " + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstance(mActivity).filterSensitiveWord(stringNum[7], "*"));
 						} else {
 							strMessage = ChatroomUtil.addCarryLevelImage(mChatroomRs, stringNum[2], stringNum[3], stringNum[4], stringNum[5], stringNum[6]) + ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[5], stringNum[6], mChatroomRs.roomid)
 									+ "<a href='" + stringNum[1] + "@userid" + stringNum[2] + "@userid" + stringNum[3] + "@userid" + stringNum[4] + "@userid" + stringNum[5] + "@userid" + stringNum[6] + "'>" + stringNum[1] + "</a></font>"
-									+ ChatroomUtil.getRoleIdentity(stringNum[5]) + "说: " + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstant(mActivity).filterSensitiveWord(stringNum[7], "*"));
+									+ ChatroomUtil.getRoleIdentity(stringNum[5]) + "说: " + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstance(mActivity).filterSensitiveWord(stringNum[7], "*"));
 						}
 					} else {
 						strMessage = ChatroomUtil.addCarryLevelImage(mChatroomRs, stringNum[2], stringNum[3], stringNum[4], stringNum[5], stringNum[6]) + ChatroomUtil.setGuardianNickNameColorForPhoneRoom(stringNum[5], stringNum[6], mChatroomRs.roomid)
 								+ "<a href='" + stringNum[1] + "@userid" + stringNum[2] + "@userid" + stringNum[3] + "@userid" + stringNum[4] + "@userid" + stringNum[5] + "@userid" + stringNum[6] + "'>" + stringNum[1] + "</a></font>"
-								+ ChatroomUtil.getRoleIdentity(stringNum[5]) + "说: " + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstant(mActivity).filterSensitiveWord(stringNum[7], "*"));
+								+ ChatroomUtil.getRoleIdentity(stringNum[5]) + "说: " + SwitcheSpan.getTextStr(mActivity, SensitiveWordsUtils.getInstance(mActivity).filterSensitiveWord(stringNum[7], "*"));
 					}
 				} else if ("35".equals(stringNum[0]) || "9935".equals(stringNum[0])) {
 					if (stringNum.length >= 8 && !TextUtils.isEmpty(stringNum[1]) && !TextUtils.isEmpty(stringNum[7])) {

@@ -31,7 +31,7 @@ public class SensitiveWordsUtils {
 		Collections.sort(words, (a, b) -> b.length() - a.length());
 	}
 
-	public static synchronized SensitiveWordsUtils getInstant(Context context) {
+	public static synchronized SensitiveWordsUtils getInstance(Context context) {
 		if (instance == null) {
 			instance = new SensitiveWordsUtils(context.getApplicationContext());
 		}

@@ -16,7 +16,7 @@ public class SystemControllerUtil {
     }
 
     /** Hides the soft keyboard from the window that holds the view. */
-    public void shutdownKeybroad(View view) {
+    public void shutdownKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

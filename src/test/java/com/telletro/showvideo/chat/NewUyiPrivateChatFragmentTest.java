@@ -34,8 +34,8 @@ public class NewUyiPrivateChatFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		rig = new ChatRig();
-		NewUyiPrivateChatFragment fragment = NewUyiPrivateChatFragment.getInstant(roomArgs());
-		presenter = fragment.getPrivateCjatPresemter();
+		NewUyiPrivateChatFragment fragment = NewUyiPrivateChatFragment.newInstance(roomArgs());
+		presenter = fragment.getPrivateChatPresenter();
 		presenter.setIPublicChatForExternal(rig.external);
 		list = show(fragment);
 	}
@@ -53,7 +53,7 @@ public class NewUyiPrivateChatFragmentTest {
 		tap(row(list, 1), "Bobo");
 		assertEquals(List.of(A), rig.links);
 
-		presenter.cancleMessage(PRIVATE[0]);
+		presenter.cancelMessage(PRIVATE[0]);
 		idleUntil(() -> list.getCount() == PRIVATE.length - 1, 5000);
 		assertEquals(PRIVATE_SHOWN.subList(1, PRIVATE.length), shown(list));
 

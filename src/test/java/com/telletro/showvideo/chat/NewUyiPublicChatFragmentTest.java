@@ -33,7 +33,7 @@ public class NewUyiPublicChatFragmentTest {
 	@Test
 	public void presenterListsEachTypeLinksOutCancelsAndHoldsRowsWhileTouched() throws Exception {
 		ChatRig rig = new ChatRig();
-		NewUyiPublicChatFragment fragment = NewUyiPublicChatFragment.getInstant(roomArgs());
+		NewUyiPublicChatFragment fragment = NewUyiPublicChatFragment.newInstance(roomArgs());
 		PublicChatPresenter presenter = fragment.getPublicChatPresenter();
 		presenter.setIPublicChatForExternal(rig.external);
 		ListView list = show(fragment);
@@ -44,7 +44,7 @@ public class NewUyiPublicChatFragmentTest {
 		tap(row(list, 1), "Nana");
 		assertEquals(List.of(B), rig.links);
 
-		presenter.cancleMessage(PUBLIC[0]);
+		presenter.cancelMessage(PUBLIC[0]);
 		idleUntil(() -> list.getCount() == PUBLIC.length - 1, 5000);
 		assertEquals(PUBLIC_SHOWN.subList(1, PUBLIC.length), shown(list));
 
@@ -65,7 +65,7 @@ public class NewUyiPublicChatFragmentTest {
 	@Test
 	public void presenterGoesOnListingAfterMoreThan100GuestsEnterAtOnce() throws Exception {
 		new ChatRig();
-		NewUyiPublicChatFragment fragment = NewUyiPublicChatFragment.getInstant(roomArgs());
+		NewUyiPublicChatFragment fragment = NewUyiPublicChatFragment.newInstance(roomArgs());
 		PublicChatPresenter presenter = fragment.getPublicChatPresenter();
 		ListView list = show(fragment);
 		presenter.setPublicMessageList(q(entries(150)));

@@ -60,7 +60,7 @@ public class UyiPublicChatFragmentTest {
 		fragment.changeLookModel("2");
 		assertEquals(0xff80bfff, color(row(list, 1), "Nana"));
 
-		fragment.cancleMessage(PUBLIC[1]);
+		fragment.cancelMessage(PUBLIC[1]);
 		idleUntil(() -> list.getCount() == PUBLIC.length - 1, 5000);
 		assertFalse(shown(list).contains(PUBLIC_SHOWN.get(1)));
 	}

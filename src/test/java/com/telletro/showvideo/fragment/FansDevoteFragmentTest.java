@@ -45,7 +45,7 @@ public class FansDevoteFragmentTest {
     private View show(String type, String friendid) {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = FansDevoteFragment.newInstant(type, friendid);
+        fragment = FansDevoteFragment.newInstance(type, friendid);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.setUserVisibleHint(true);
         return fragment.getView();
