@@ -52,8 +52,8 @@ public class UBeanMallActivity extends MyAcitvity implements UBeanExchangeLogic.
     private BottomAccountInfoLogic mBottomAccountInfoLogic;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_integralmall);
 		mMyDialog = new MyDialog();
 		mLoginEntity = DB_CommonData.getLoginInfo(this);

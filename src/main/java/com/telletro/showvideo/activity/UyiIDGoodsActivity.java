@@ -107,7 +107,7 @@ public class UyiIDGoodsActivity extends MyMainAcitvity implements ViewPager.OnPa
 		 * The title order must match the positions in getItem: 0 is the goods list, 1 is being
 		 * published, 2 is new lottery and 3 is my record.
 		 */
-		String[] LIVEROOM_TITLES = { getString(R.string.indiana_res_idgoodslist),
+		String[] TITLES = { getString(R.string.indiana_res_idgoodslist),
 				 getString(R.string.indiana_res_idgood_beingpublish),
 				 getString(R.string.indiana_res_idgoodsnewlottery),
 				 getString(R.string.indiana_res_idgoodmyrecord)};
@@ -118,12 +118,12 @@ public class UyiIDGoodsActivity extends MyMainAcitvity implements ViewPager.OnPa
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return LIVEROOM_TITLES[position];
+			return TITLES[position];
 		}
 
 		@Override
 		public int getCount() {
-			return LIVEROOM_TITLES.length;
+			return TITLES.length;
 		}
 
 		@Override

@@ -192,9 +192,9 @@ public class UyiLastlotteryListActivity extends MyAcitvity {
 		// The extras are read again in case onCreate did not find the entity. sku is only sent
 		// when it is non-empty.
 		if(mSkipEntity==null){
-			Bundle mLivesBundle = getIntent().getExtras();
-			if (mLivesBundle != null) {
-				mSkipEntity = (GetIDGoodsInfoEntity)mLivesBundle.get("idgoodsinfo");
+			Bundle extras = getIntent().getExtras();
+			if (extras != null) {
+				mSkipEntity = (GetIDGoodsInfoEntity)extras.get("idgoodsinfo");
 			}
 		}
 		if(mSkipEntity!=null && !TextUtils.isEmpty(mSkipEntity.sku)){
@@ -308,10 +308,10 @@ public class UyiLastlotteryListActivity extends MyAcitvity {
     
     private void getBaseIDGoodsInfo(){
 		//获取传过来的数据，用于网络请求数据
-		Bundle mLivesBundle = getIntent().getExtras();
-		if (mLivesBundle != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 			// A missing entity only shows a toast. Requests still go out, just without a sku.
-			mSkipEntity = (GetIDGoodsInfoEntity)mLivesBundle.get("idgoodsinfo");
+			mSkipEntity = (GetIDGoodsInfoEntity)extras.get("idgoodsinfo");
 			if(mSkipEntity==null){
 				//数据传递异常
 				if(mMyDialog!=null){

@@ -34,9 +34,9 @@ public class PrivilegeAdapter extends BaseAdapter {
 	private String mType;
 	private int beforeSelectIndex = -1;
 	
-	public PrivilegeAdapter(Context at,List<PrivilegeEntiry> list,String type){
+	public PrivilegeAdapter(Context context,List<PrivilegeEntiry> list,String type){
 		// The cast throws ClassCastException unless the context passed in is an Activity.
-		mActivity = (Activity) at;
+		mActivity = (Activity) context;
 		this.list = list;
 		mType = type;
 		// Width 96dp and height 48dp give a 2:1 car image with a 12dp right margin; one params
@@ -283,17 +283,17 @@ public class PrivilegeAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Always clears the previous selection; only when iscencle is false does it select
+	 * Always clears the previous selection; only when isCancel is false does it select
 	 * currentPosition. If cancelled, beforeSelectIndex keeps its stale value because no row
 	 * rebinds as selected.
 	 */
-	public void updataGoodsNum(boolean iscencle,int currentPosition){
+	public void updataGoodsNum(boolean isCancel,int currentPosition){
 		if (beforeSelectIndex != -1) { // 取消之前选中
 			PrivilegeEntiry beforePrivilegeEntiry = (PrivilegeEntiry) getItem(beforeSelectIndex);
 				beforePrivilegeEntiry.isselect = "0";
 		}
 		// 选中当前
-		if(!iscencle){ // 没有取消操作
+		if(!isCancel){ // 没有取消操作
 			PrivilegeEntiry currentPrivilegeEntiry = (PrivilegeEntiry) getItem(currentPosition);
 				currentPrivilegeEntiry.isselect = "1";
 		}

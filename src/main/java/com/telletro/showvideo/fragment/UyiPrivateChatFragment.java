@@ -148,8 +148,8 @@ public class UyiPrivateChatFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View pikachuView=inflater.inflate(R.layout.chatroom_message_list, null);
-		mPrivateListView=(MessageListView)pikachuView.findViewById(R.id.message_listview);
+		View view=inflater.inflate(R.layout.chatroom_message_list, null);
+		mPrivateListView=(MessageListView)view.findViewById(R.id.message_listview);
 		if (mPrivateAdapter==null) {
 			mPrivateAdapter=new ChatroomMessageAdapter(mActivity, mPrivateMessageList,mCallBack,"0");
 		}
@@ -173,7 +173,7 @@ public class UyiPrivateChatFragment extends Fragment{
 					}});
 			}
 		}
-		return pikachuView;
+		return view;
 	}
 	
 	@Override
@@ -219,7 +219,7 @@ public class UyiPrivateChatFragment extends Fragment{
 	}
 
 	/** 通知UI刷新私聊列表，最终到最后一条*/
-	private void postPublicChatMsgToUI(){
+	private void postPrivateChatMsgToUI(){
 		Message msgU = mUIHandler.obtainMessage();
 		msgU.what = 1;
 		mUIHandler.sendMessage(msgU);
@@ -239,7 +239,7 @@ public class UyiPrivateChatFragment extends Fragment{
 					if ((mPrivateMessageList != null&&mPrivateChangeQueue!=null)&&mPrivateChangeQueue.size() > 0) {
 						if (mPrivateMessageList.size()>0) {
 							if (isNewMessage) {
-								postPublicChatMsgToUI();
+								postPrivateChatMsgToUI();
 								isNewMessage=false;
 							}else {
 								//最后一条待显示消息与已显示的最后一条不同时刷新
@@ -250,11 +250,11 @@ public class UyiPrivateChatFragment extends Fragment{
 								}
 								PublicMessageEntity last_message=mPrivateMessageList.get(mPrivateMessageList.size()-1);
 								if (item_message!=null&&!TextUtils.isEmpty(item_message.message) && !item_message.message.equals(last_message.message)) {
-									postPublicChatMsgToUI();
+									postPrivateChatMsgToUI();
 								}
 							}
 						}else {
-							postPublicChatMsgToUI();
+							postPrivateChatMsgToUI();
 						}
 					}
 				} catch (Exception e) {}
@@ -289,9 +289,9 @@ public class UyiPrivateChatFragment extends Fragment{
 							mPrivateChangeQueue.add(message);
 						}
 					}
-					int sizePubCha=mPrivateQueue.size();
-					if (sizePubCha>100) {
-						for (int j = 0; j < sizePubCha-100; j++) {
+					int privateQueueSize=mPrivateQueue.size();
+					if (privateQueueSize>100) {
+						for (int j = 0; j < privateQueueSize-100; j++) {
 							mPrivateQueue.remove();
 						}
 					}
@@ -332,7 +332,7 @@ public class UyiPrivateChatFragment extends Fragment{
 						mPrivateChangeQueue.add(message);
 					}
 				}
-				postPublicChatMsgToUI();
+				postPrivateChatMsgToUI();
 			}
 		}
 	}
@@ -360,15 +360,15 @@ public class UyiPrivateChatFragment extends Fragment{
 					if ("9932".equals(codeArr[0])) {
 						islocalmsg="2";
 					}
-					String sex="";
+					String levelType="";
 					if ("1".equals(codeArr[7])) {
-						sex="礼物贡献升为";
+						levelType="礼物贡献升为";
 					}else if ("2".equals(codeArr[7])){
-						sex="气球贡献升为";
+						levelType="气球贡献升为";
 					}
 					String levelText = ChatroomUtil.getDLevelDrawable(codeArr[7], codeArr[8]);
 					if (mLoginEntity!=null&&!KOStringUtil.getInstance().isNull(mLoginEntity.userid)&&(mLoginEntity.userid.equals(codeArr[2])||ChatroomUtil.isRealUserToStealth(codeArr[6], mLoginEntity.userid))) {
-						messageInfo="<font color='"+textColor+"'>恭喜您"+sex+levelText+"</font>";
+						messageInfo="<font color='"+textColor+"'>恭喜您"+levelType+levelText+"</font>";
 					}
 				}else if ("27".equals(codeArr[0])||"9927".equals(codeArr[0])) {//开通守护
 					if ("9927".equals(codeArr[0])) {
@@ -670,7 +670,7 @@ public class UyiPrivateChatFragment extends Fragment{
 	}
 	
 	private static void requestConnMircSelect(final Activity mActivity, final MyDialog myDialog, final Handler mUIHandler, LoginEntity mLoginEntity,
-			boolean istrue,final ConnMircPkSelectEntity entity) {
+			boolean isAccepted,final ConnMircPkSelectEntity entity) {
 		RoomMircRq rq = new RoomMircRq();
 		if(mLoginEntity!=null){
 			rq.userid = mLoginEntity.userid;
@@ -683,7 +683,7 @@ public class UyiPrivateChatFragment extends Fragment{
 		}
 		rq.friendid = entity.friendid;
 		rq.fname = "";
-		rq.type = istrue ? "2" : "3";
+		rq.type = isAccepted ? "2" : "3";
 		rq.styletype = entity.styletype;
 		rq.version = UpdataVersionLogic.mCurrentVersion;
 		rq.channelID = LocalInformation.getChannelId(mActivity);
@@ -691,7 +691,7 @@ public class UyiPrivateChatFragment extends Fragment{
 		ResponseListener responseListener = new ResponseListener() {
 			
 			@Override
-			public void responseCallback(boolean sSuccess, final BaseEntity entity, String des) {
+			public void responseCallback(boolean isSuccess, final BaseEntity entity, String des) {
 				mUIHandler.post(new Runnable() {
 					
 					@Override

@@ -40,7 +40,7 @@ public class PrivateChatPresenter implements Handler.Callback, CollectURLNameCal
 	}
 
 	private static final int MAX_MESSAGES = 100;
-	private final IPrivateChatPresenter viewHander;
+	private final IPrivateChatPresenter viewHandler;
 	private UyiLiveInterface.IPublicChatForExternal iPublicChatForExternal;
 	private final MyDialog myDialog = new MyDialog();
 	private final ArrayList<PublicMessageEntity> mPrivateMessageList = new ArrayList<>();
@@ -52,7 +52,7 @@ public class PrivateChatPresenter implements Handler.Callback, CollectURLNameCal
 	private ChatroomRsEntity mChatroomRs;
 
 	public PrivateChatPresenter(IPrivateChatPresenter handler) {
-		viewHander = handler;
+		viewHandler = handler;
 	}
 
 	public void setIPublicChatForExternal(UyiLiveInterface.IPublicChatForExternal iPublicChatForExternal) {
@@ -65,7 +65,7 @@ public class PrivateChatPresenter implements Handler.Callback, CollectURLNameCal
 	}
 
 	public void onCreateView() {
-		mActivity = viewHander.getContainerActivity();
+		mActivity = viewHandler.getContainerActivity();
 	}
 
 	public void onResume() {
@@ -129,7 +129,7 @@ public class PrivateChatPresenter implements Handler.Callback, CollectURLNameCal
 		if (msg.what == 1) {
 			mPrivateMessageList.clear();
 			mPrivateMessageList.addAll(mPrivateChangeQueue);
-			viewHander.notifyChatView();
+			viewHandler.notifyChatView();
 		}
 		return true;
 	}

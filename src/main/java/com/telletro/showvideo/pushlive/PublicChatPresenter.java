@@ -46,11 +46,11 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 		public void setIsInCurrentPage(boolean isCurrentPage);
 		public void onClick(View v);
 	}
-	private IPublicChatPresenter viewHander;
+	private IPublicChatPresenter viewHandler;
 	private UyiLiveInterface.IPublicChatForExternal iPublicChatForExternal;
 	
 	public PublicChatPresenter(IPublicChatPresenter handler){
-		this.viewHander = handler;
+		this.viewHandler = handler;
 	}
 	
 	public void setIPublicChatForExternal(UyiLiveInterface.IPublicChatForExternal iPublicChatForExternal){
@@ -60,7 +60,7 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 	private Activity mActivity;
 	
 	public void onCreateView() {
-		mActivity = viewHander.getContainerActivity();
+		mActivity = viewHandler.getContainerActivity();
 	}
 	
 	public void onResume(){
@@ -193,13 +193,13 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 
 	private String mCurrentType = "0";
 
-	public void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle arguments) {
 
 		mUIHandler = new Handler(MyApplicationProxy.getInstance().getApplication().getMainLooper(),this);
 		
-		mChatroomRs = (ChatroomRsEntity) savedInstanceState.getParcelable("roominfo");
+		mChatroomRs = (ChatroomRsEntity) arguments.getParcelable("roominfo");
 
-		mRoomSettingStatus = SharePreferenceSave.getInstance(viewHander.getContainerActivity()).getParameterSharePreference("roomgiftspecial");
+		mRoomSettingStatus = SharePreferenceSave.getInstance(viewHandler.getContainerActivity()).getParameterSharePreference("roomgiftspecial");
 		if ("0".equals(mRoomSettingStatus)) {
 			setIsCaromModel(mRoomSettingStatus);
 		} else if ("1".equals(mRoomSettingStatus)) {
@@ -213,7 +213,7 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 		if (msg.what == 1 && "0".equals(mCurrentType)) {
 			mPublicMessageList.removeAll(mPublicMessageList);
 			mPublicMessageList.addAll(mPublicChangeQueue);
-			viewHander.notifyChatView();
+			viewHandler.notifyChatView();
 		} 
 		return false;
 	}
@@ -935,14 +935,14 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 	private ChatroomRsEntity mChatroomRs;
 
 	public void dispatchTouchEvent(MotionEvent ev) {
-		if (viewHander != null) {
-			viewHander.dispatchTouchEvent(ev);
+		if (viewHandler != null) {
+			viewHandler.dispatchTouchEvent(ev);
 		}
 	}
 
 	public void setIsInCurrentPage(boolean isCurrentPage) {
-		if (viewHander != null) {
-			viewHander.setIsInCurrentPage(isCurrentPage);
+		if (viewHandler != null) {
+			viewHandler.setIsInCurrentPage(isCurrentPage);
 		}
 	}
 	

@@ -4,5 +4,5 @@ import com.telletro.showvideo.http.entity.BaseEntity;
 
 /** Answer of a request made through HttpRequest; called off the main thread, entity null on failure. */
 public interface ResponseListener {
-	void responseCallback(boolean sSuccess, BaseEntity entity, String des);
+	void responseCallback(boolean isSuccess, BaseEntity entity, String des);
 }
