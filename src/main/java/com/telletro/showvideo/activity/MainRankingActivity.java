@@ -124,19 +124,19 @@ public class MainRankingActivity extends MyMainAcitvity {
 	}
 
 	private void topInit() {
-		top_layout = (RelativeLayout) findViewById(R.id.top_layout);
+		top_layout = findViewById(R.id.top_layout);
 		top_layout.setBackgroundColor(getResources().getColor(R.color.white));
 
-		titleTextView = (TextView) findViewById(R.id.topTitle);
+		titleTextView = findViewById(R.id.topTitle);
 		titleTextView.setText(getString(R.string.main_act_bottom_tab_ambitus_gp));
 		titleTextView.setTextColor(getResources().getColor(R.color.ue_color_333333));
 		TextPaint tp = titleTextView.getPaint();
 		tp.setFakeBoldText(true);
 
-		leftBtn = (Button) findViewById(R.id.leftBtn);
+		leftBtn = findViewById(R.id.leftBtn);
 		leftBtn.setVisibility(View.GONE);
 
-		rightBtn = (Button) findViewById(R.id.rightBtn);
+		rightBtn = findViewById(R.id.rightBtn);
 		rightBtn.setVisibility(View.GONE);
 
 	}
@@ -185,26 +185,26 @@ public class MainRankingActivity extends MyMainAcitvity {
 		}
 
 		mAdapter = new RankingListShowAdapter(this);
-		mMyGridView = (MyGridView) findViewById(R.id.gridview);
+		mMyGridView = findViewById(R.id.gridview);
 		mMyGridView.setAdapter(mAdapter);
 		mMyGridView.setOnItemClickListener(this);
 		mMyGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-		dynamic_layout = (LinearLayout) findViewById(R.id.dynamic_layout);
+		dynamic_layout = findViewById(R.id.dynamic_layout);
 		dynamic_layout.setOnClickListener(this);
-		m_unreadicon_lay = (RelativeLayout) MainRankingActivity.this
+		m_unreadicon_lay = MainRankingActivity.this
 				.findViewById(R.id.m_unreadicon_lay);
-		m_unreadicon = (CircleImageView) MainRankingActivity.this
+		m_unreadicon = MainRankingActivity.this
 				.findViewById(R.id.m_unreadicon);
-		sociaty_layout = (LinearLayout) findViewById(R.id.sociaty_layout);
+		sociaty_layout = findViewById(R.id.sociaty_layout);
 		sociaty_layout.setOnClickListener(this);
-		buycar_layout = (LinearLayout) findViewById(R.id.buycar_layout);
+		buycar_layout = findViewById(R.id.buycar_layout);
 		buycar_layout.setOnClickListener(this);
-		hotarmygroup_layout = (LinearLayout) findViewById(R.id.hotarmygroup_layout);
+		hotarmygroup_layout = findViewById(R.id.hotarmygroup_layout);
 		hotarmygroup_layout.setOnClickListener(this);
-		indiana_layout = (LinearLayout) findViewById(R.id.indiana_layout);
+		indiana_layout = findViewById(R.id.indiana_layout);
 
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.refresh_layout);
+		mPtrFrame = findViewById(R.id.refresh_layout);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setResistance(1.7f);
 		mPtrFrame.setRatioOfHeaderHeightToRefresh(1.2f);

@@ -147,7 +147,7 @@ public class MyApplicationProxy extends DefaultApplicationLike implements BetaPa
             // throws; any exception here is swallowed, so Fresco, ImageLoader or Tencent may be
             // left uninitialised with no sign.
             myApplicationProxy = this;
-            mMyApplication = (Application) getApplication();
+            mMyApplication = getApplication();
             Fresco.initialize(getApplication());
             // 获取Tencent实例
             // 此方法存在多次调用的可能性（保存用户账号密码），不用考虑重复

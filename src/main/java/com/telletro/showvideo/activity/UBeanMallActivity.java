@@ -83,23 +83,23 @@ public class UBeanMallActivity extends MyAcitvity implements UBeanExchangeLogic.
 	}
 
 	private void topInit() {
-		titleTextView = (TextView)findViewById(R.id.topTitle);
+		titleTextView = findViewById(R.id.topTitle);
 		titleTextView.setText(getString(R.string.ubean_res_exchange));
 		titleTextView.getPaint().setFakeBoldText(true);
-		leftBtn = (Button)findViewById(R.id.leftBtn);
+		leftBtn = findViewById(R.id.leftBtn);
 		leftBtn.setVisibility(View.VISIBLE);
 		leftBtn.setBackgroundResource(R.drawable.top_btn_back);
 		leftBtn.setOnClickListener(this);
 	}
 
 	private void centerInit() {
-		point_card_tv = (TextView)findViewById(R.id.point_card_tv);//积分卡信息
-		integral_username_textview = (TextView)findViewById(R.id.integral_username_textview);//用户名显示
-		integral_userid_textview = (TextView)findViewById(R.id.integral_userid_textview);//用户ID显示
-		integral_balance_textview = (TextView)findViewById(R.id.integral_balance_textview);//可用积分显示
-		integral_discount_textview = (TextView)findViewById(R.id.integral_discount_textview);//优惠商品显示
-		integral_exchange_goods_layout = (LinearLayout)findViewById(R.id.integral_exchange_goods_layout);//积分兑换商品列表
-		tip_tv = (TextView)findViewById(R.id.tip_tv);
+		point_card_tv = findViewById(R.id.point_card_tv);//积分卡信息
+		integral_username_textview = findViewById(R.id.integral_username_textview);//用户名显示
+		integral_userid_textview = findViewById(R.id.integral_userid_textview);//用户ID显示
+		integral_balance_textview = findViewById(R.id.integral_balance_textview);//可用积分显示
+		integral_discount_textview = findViewById(R.id.integral_discount_textview);//优惠商品显示
+		integral_exchange_goods_layout = findViewById(R.id.integral_exchange_goods_layout);//积分兑换商品列表
+		tip_tv = findViewById(R.id.tip_tv);
 		if (mLoginEntity != null) {
 			if (!TextUtils.isEmpty(mLoginEntity.username)) {
 				integral_username_textview.setText(mLoginEntity.username);

@@ -65,17 +65,17 @@ public class UyiIDGoodsActivity extends MyMainAcitvity implements ViewPager.OnPa
 	}
 	private void topInit() {
 		//标题，返回键
-		titleTextView = (TextView) findViewById(R.id.topTitle);
+		titleTextView = findViewById(R.id.topTitle);
 		titleTextView.setText(getString(R.string.indiana_res_indiana));
 		titleTextView.getPaint().setFakeBoldText(true);
-		leftBtn = (Button) this.findViewById(R.id.leftBtn);
+		leftBtn = this.findViewById(R.id.leftBtn);
 		leftBtn.setBackgroundResource(R.drawable.top_btn_back);
 		leftBtn.setOnClickListener(this);
-		location_lin = (LinearLayout) findViewById(R.id.location_lin); 
+		location_lin = findViewById(R.id.location_lin); 
 	}
 	private void centerInit() {
-		mIDGoodsTabs = (PagerSlidingTabStrip) findViewById(R.id.liveroom_pageslidingtab);
-		mIDGoodsPager = (ViewPager) findViewById(R.id.viewpager);
+		mIDGoodsTabs = findViewById(R.id.liveroom_pageslidingtab);
+		mIDGoodsPager = findViewById(R.id.viewpager);
 		mIDGoodsPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		// A limit of 4 with only four tabs keeps every page alive, so swiping between tabs never
 		// rebuilds a fragment or reloads its list.

@@ -84,22 +84,22 @@ public class UyiLastlotteryListActivity extends MyAcitvity {
 	
 	private void topInit() {
 		//标题，返回键
-		root_layout = (LinearLayout) findViewById(R.id.root_layout);
+		root_layout = findViewById(R.id.root_layout);
 		mTopView = LayoutInflater.from(this).inflate(R.layout.top, null);
 		root_layout.addView(mTopView, 0);
-		titleTextView = (TextView) findViewById(R.id.topTitle);
+		titleTextView = findViewById(R.id.topTitle);
 		titleTextView.setText(getString(R.string.indiana_res_lastlottery));
 		titleTextView.getPaint().setFakeBoldText(true);
-		leftBtn = (Button) this.findViewById(R.id.leftBtn);
+		leftBtn = this.findViewById(R.id.leftBtn);
 		leftBtn.setVisibility(View.VISIBLE);
 		leftBtn.setBackgroundResource(R.drawable.top_btn_back);
 		leftBtn.setOnClickListener(this);
-		top_ranking_textview = (TextView) findViewById(R.id.top_ranking_textview);
+		top_ranking_textview = findViewById(R.id.top_ranking_textview);
 		top_ranking_textview.setText(getResources().getString(R.string.armygroup_res_hottype));
 	}
 	private void centerInit() {
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.grid_view_with_header_and_footer_ptr_frame);
-        mGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.grid_view_with_header_and_footer);
+		mPtrFrame = findViewById(R.id.grid_view_with_header_and_footer_ptr_frame);
+        mGridView = findViewById(R.id.grid_view_with_header_and_footer);
         mGridView.setHorizontalSpacing(0);
         mGridView.setVerticalSpacing(DipUtils.dip2px(this, 12));
         mGridView.setPadding(0, DipUtils.dip2px(this, 12), 0, 0);
@@ -159,8 +159,8 @@ public class UyiLastlotteryListActivity extends MyAcitvity {
 	        }
 		}); 
      	
-     	liveroom_loading_layout = (LinearLayout) findViewById(R.id.liveroom_loading_layout);
-		nodata = (TextView) findViewById(R.id.nodata);
+     	liveroom_loading_layout = findViewById(R.id.liveroom_loading_layout);
+		nodata = findViewById(R.id.nodata);
 		loadingResetShow(R.id.liveroom_loading_layout);
 	}
 	

@@ -55,9 +55,9 @@ public class PrettyCodeRecommendContentAdapter extends BaseAdapter{
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_recommend_content, null);
-			holder.price_tv = (TextView) convertView.findViewById(R.id.price_tv);
-			holder.pretty_layout = (LinearLayout) convertView.findViewById(R.id.pretty_layout);
-			holder.prettyid_textview = (TextView) convertView.findViewById(R.id.prettyid_textview);
+			holder.price_tv = convertView.findViewById(R.id.price_tv);
+			holder.pretty_layout = convertView.findViewById(R.id.pretty_layout);
+			holder.prettyid_textview = convertView.findViewById(R.id.prettyid_textview);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();

@@ -71,22 +71,22 @@ public class PrivilegeAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			if("4".equals(mType) || "5".equals(mType)){
 				convertView = mInflater.inflate(R.layout.item_myowecar,null);
-				holder.buycar_layout = (LinearLayout) convertView.findViewById(R.id.buycar_layout);
-				holder.carimage_imageview = (ImageView) convertView.findViewById(R.id.carimage_imageview);
-				holder.carname_textview = (TextView) convertView.findViewById(R.id.carname_textview);
-				holder.cargrowvalue_textview = (TextView) convertView.findViewById(R.id.cargrowvalue_textview);
-				holder.value_textview = (TextView) convertView.findViewById(R.id.value_textview);
-				holder.oldvalue_textview = (TextView) convertView.findViewById(R.id.oldvalue_textview);
-				holder.select_iv = (ImageView) convertView.findViewById(R.id.select_iv);
+				holder.buycar_layout = convertView.findViewById(R.id.buycar_layout);
+				holder.carimage_imageview = convertView.findViewById(R.id.carimage_imageview);
+				holder.carname_textview = convertView.findViewById(R.id.carname_textview);
+				holder.cargrowvalue_textview = convertView.findViewById(R.id.cargrowvalue_textview);
+				holder.value_textview = convertView.findViewById(R.id.value_textview);
+				holder.oldvalue_textview = convertView.findViewById(R.id.oldvalue_textview);
+				holder.select_iv = convertView.findViewById(R.id.select_iv);
 				convertView.setTag(holder);
 			}else{
 				convertView = mInflater.inflate(R.layout.item_myinfo_privilege, null);				
-				holder.info_medal_imageview = (ImageView) convertView.findViewById(R.id.info_medal_imageview);
-				holder.select_iv = (ImageView) convertView.findViewById(R.id.select_iv);
-				holder.pretty_layout = (LinearLayout) convertView.findViewById(R.id.pretty_layout);
-				holder.prettyid_textview = (TextView) convertView.findViewById(R.id.prettyid_textview);
-				holder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
-				holder.explain_tv = (TextView) convertView.findViewById(R.id.explain_tv);
+				holder.info_medal_imageview = convertView.findViewById(R.id.info_medal_imageview);
+				holder.select_iv = convertView.findViewById(R.id.select_iv);
+				holder.pretty_layout = convertView.findViewById(R.id.pretty_layout);
+				holder.prettyid_textview = convertView.findViewById(R.id.prettyid_textview);
+				holder.name_tv = convertView.findViewById(R.id.name_tv);
+				holder.explain_tv = convertView.findViewById(R.id.explain_tv);
 				convertView.setTag(holder);
 			}
 		}else{

@@ -61,7 +61,7 @@ public class RankingListShowAdapter extends BaseAdapter {
 		((ImageView) convertView.findViewById(R.id.ranking_item_image)).setImageResource(Integer.parseInt(entity.image));
 		((TextView) convertView.findViewById(R.id.ranking_item_title)).setText(entity.title);
 		((TextView) convertView.findViewById(R.id.ranking_item_content)).setText(entity.content);
-		LinearLayout heads = (LinearLayout) convertView.findViewById(R.id.ranking_item_heads);
+		LinearLayout heads = convertView.findViewById(R.id.ranking_item_heads);
 		heads.removeAllViews();
 		int size = DipUtils.dip2px(mContext, 28);
 		for (RankHeadEntity head : entity.headlistData) {

@@ -124,8 +124,8 @@ public class FansDevoteFragment extends Fragment{
 	}
 	
 	private void init(){
-		mPtrFrame = (PtrClassicFrameLayout) mRootView.findViewById(R.id.grid_view_with_header_and_footer_ptr_frame);
-		mGridView = (GridViewWithHeaderAndFooter) mRootView.findViewById(R.id.grid_view_with_header_and_footer);
+		mPtrFrame = mRootView.findViewById(R.id.grid_view_with_header_and_footer_ptr_frame);
+		mGridView = mRootView.findViewById(R.id.grid_view_with_header_and_footer);
 		mGridView.setNumColumns(1);
 		mLoadView = LayoutInflater.from(getActivity()).inflate(R.layout.kryptanium_adapterview_footer, null);
 		mLoadView.findViewById(R.id.footer_layout).setBackgroundResource(R.color.ue_myinfo_bg);
@@ -188,8 +188,8 @@ public class FansDevoteFragment extends Fragment{
 			}
 		});
 		
-		liveroom_loading_layout = (LinearLayout) mRootView.findViewById(R.id.liveroom_loading_layout);
-		nodata = (TextView) mRootView.findViewById(R.id.nodata);
+		liveroom_loading_layout = mRootView.findViewById(R.id.liveroom_loading_layout);
+		nodata = mRootView.findViewById(R.id.nodata);
 		// The loading layout stays on screen until the first reply arrives.
 		loadingResetShow(R.id.liveroom_loading_layout);
 	}

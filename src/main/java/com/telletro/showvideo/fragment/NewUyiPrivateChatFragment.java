@@ -50,7 +50,7 @@ View.OnTouchListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_chatmessage, null);
-		mPrivateListView = (MessageListView) view.findViewById(R.id.message_listview);
+		mPrivateListView = view.findViewById(R.id.message_listview);
 		// The adapter is kept across view recreation. Only the new list view gets it attached
 		// again.
 		if(mPrivateAdapter == null){

@@ -54,7 +54,7 @@ public class NewUyiPublicChatFragment extends Fragment implements PublicChatPres
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_chatmessage, null);
-		mPublicListView = (MessageListView) view.findViewById(R.id.message_listview);
+		mPublicListView = view.findViewById(R.id.message_listview);
 		initView();
 		publicChatPresenter.onCreateView();
 		return view;

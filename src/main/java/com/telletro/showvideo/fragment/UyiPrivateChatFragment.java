@@ -149,14 +149,14 @@ public class UyiPrivateChatFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.chatroom_message_list, null);
-		mPrivateListView=(MessageListView)view.findViewById(R.id.message_listview);
+		mPrivateListView=view.findViewById(R.id.message_listview);
 		if (mPrivateAdapter==null) {
 			mPrivateAdapter=new ChatroomMessageAdapter(mActivity, mPrivateMessageList,mCallBack,"0");
 		}
 		mPrivateListView.setAdapter(mPrivateAdapter);
 
 		if (mActivity!=null) {
-			releate_message_layout = (LinearLayout)mActivity.findViewById(R.id.releate_message_layout);
+			releate_message_layout = mActivity.findViewById(R.id.releate_message_layout);
 			if (releate_message_layout!=null) {
 				releate_message_layout.addOnLayoutChangeListener(releate_message_listener = new View.OnLayoutChangeListener() {
 					@Override public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -246,7 +246,7 @@ public class UyiPrivateChatFragment extends Fragment{
 								PublicMessageEntity item_message=null;
 								Iterator<PublicMessageEntity> message_iter = mPrivateChangeQueue.iterator();
 								while (message_iter.hasNext()) {
-									item_message=(PublicMessageEntity) message_iter.next();
+									item_message=message_iter.next();
 								}
 								PublicMessageEntity last_message=mPrivateMessageList.get(mPrivateMessageList.size()-1);
 								if (item_message!=null&&!TextUtils.isEmpty(item_message.message) && !item_message.message.equals(last_message.message)) {
@@ -568,7 +568,7 @@ public class UyiPrivateChatFragment extends Fragment{
 					if ("995".equals(codeArr[0])||"994".equals(codeArr[0])) {
 						islocalmsg="2";
 					}
-					GoodsListRsEntity gift=(GoodsListRsEntity) UyiRequestGiftList.getGiftList().get(codeArr[14]);
+					GoodsListRsEntity gift=UyiRequestGiftList.getGiftList().get(codeArr[14]);
 					String[] incomeArr=codeArr[15].split("@zz",-1);
 					String income=incomeArr[0];
 					String giftImage="1<chatcommon_img src='"+gift.purl+"'/>";

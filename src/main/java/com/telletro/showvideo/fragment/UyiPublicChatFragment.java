@@ -261,7 +261,7 @@ public class UyiPublicChatFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.chatroom_message_list, null);
 
-        mPublicListView = (MessageListView) v.findViewById(R.id.message_listview);
+        mPublicListView = v.findViewById(R.id.message_listview);
         if (mPublicAdapter == null) {
             mPublicAdapter = new ChatroomMessageAdapter(mActivity, mPublicMessageList, mCallBack, "0");
         }
@@ -885,7 +885,7 @@ public class UyiPublicChatFragment extends Fragment {
                 } else {
                     isLocalMsg = "1";
                 }
-                GoodsListRsEntity giftEntity = (GoodsListRsEntity) UyiRequestGiftList.getGiftList().get(array[14]);
+                GoodsListRsEntity giftEntity = UyiRequestGiftList.getGiftList().get(array[14]);
                 int giftCount = Integer.parseInt(array[13]);
                 if (array.length > 16) {
                     giftCount = Integer.parseInt(array[16]);

@@ -197,7 +197,7 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 
 		mUIHandler = new Handler(MyApplicationProxy.getInstance().getApplication().getMainLooper(),this);
 		
-		mChatroomRs = (ChatroomRsEntity) arguments.getParcelable("roominfo");
+		mChatroomRs = arguments.getParcelable("roominfo");
 
 		mRoomSettingStatus = SharePreferenceSave.getInstance(viewHandler.getContainerActivity()).getParameterSharePreference("roomgiftspecial");
 		if ("0".equals(mRoomSettingStatus)) {

@@ -32,10 +32,10 @@ public class BottomAccountInfoLogic implements View.OnClickListener {
 	public BottomAccountInfoLogic(Activity activity, View rootView, boolean subTitleClickable, BottomAccountInfoCallBack callBack) {
 		mActivity = activity;
 		mCallBack = callBack;
-		mainTitleTv = (TextView) rootView.findViewById(R.id.account_main_title_tv);
-		mainValueTv = (TextView) rootView.findViewById(R.id.account_main_value_tv);
-		subTitleTv = (TextView) rootView.findViewById(R.id.account_sub_title_tv);
-		rightBtn = (Button) rootView.findViewById(R.id.account_right_btn);
+		mainTitleTv = rootView.findViewById(R.id.account_main_title_tv);
+		mainValueTv = rootView.findViewById(R.id.account_main_value_tv);
+		subTitleTv = rootView.findViewById(R.id.account_sub_title_tv);
+		rightBtn = rootView.findViewById(R.id.account_right_btn);
 		rightBtn.setOnClickListener(this);
 		if (subTitleClickable) {
 			subTitleTv.setOnClickListener(this);

@@ -45,7 +45,7 @@ public class UBeanExchangeLogic {
 		((TextView) view.findViewById(R.id.ubean_des_tv)).setText(item.dou_des);
 		((TextView) view.findViewById(R.id.ubean_price_tv)).setText(
 				mActivity.getString(R.string.mall_item_price, CommonData.getformatMoney(price)));
-		final TextView countTv = (TextView) view.findViewById(R.id.ubean_count_tv);
+		final TextView countTv = view.findViewById(R.id.ubean_count_tv);
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
