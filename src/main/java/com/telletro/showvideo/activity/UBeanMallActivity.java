@@ -304,14 +304,10 @@ public class UBeanMallActivity extends MyAcitvity implements UBeanExchangeLogic.
 		// NumberFormatException from BigDecimal.
 		if (CommonData.isNumeric(myIntegral)) {
 			DecimalFormat df = new DecimalFormat(",###,###");
-			BigDecimal mBgDemical = new BigDecimal(myIntegral);
-			String mMyString = df.format(mBgDemical);
-			integral_balance_textview.setText(mMyString);
+			integral_balance_textview.setText(df.format(new BigDecimal(myIntegral)));
 		} else {
 			DecimalFormat df = new DecimalFormat(",###,###.##");
-			BigDecimal mBgDemical = new BigDecimal(myIntegral);
-			String mMyString = df.format(mBgDemical);
-			integral_balance_textview.setText(mMyString);
+			integral_balance_textview.setText(df.format(new BigDecimal(myIntegral)));
 		}
 	}
 

@@ -213,9 +213,7 @@ public class UyiLastlotteryListActivity extends MyAcitvity {
         public boolean handleMessage(Message msg) {
         	switch (msg.what) {
             case 10095:
-            	LastlotteryListRs mLastlotteryListRs = null;
-        		Bundle mBundle = msg.getData();
-        		mLastlotteryListRs = mBundle.getParcelable("result");// 处理返回结果
+            	LastlotteryListRs mLastlotteryListRs = msg.getData().getParcelable("result");// 处理返回结果
             	// A missing response or result "0" empties the list and shows the no-data view
             	// only on a header refresh. A failed footer load keeps the rows already shown.
             	if (mLastlotteryListRs == null) {

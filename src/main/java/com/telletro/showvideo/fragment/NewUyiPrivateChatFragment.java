@@ -145,7 +145,6 @@ View.OnTouchListener{
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		v.getId();
 		return false;
 	}
 

@@ -98,8 +98,7 @@ public class UyiPublicChatFragment extends Fragment {
         if (getArguments() != null) {
             mChatroomRs = getArguments().getParcelable("roominfo");
         }
-        SharePreferenceSave mSharePreferenceSave = new SharePreferenceSave(mActivity);
-        lookModel = mSharePreferenceSave.getParameterSharePreference("key_look_model");
+        lookModel = new SharePreferenceSave(mActivity).getParameterSharePreference("key_look_model");
         if (LookModelUtil.isNightTimeStyle(mActivity, lookModel)) {
             textColor = "#ffffff";
             textColorTwo = "#80bfff";
