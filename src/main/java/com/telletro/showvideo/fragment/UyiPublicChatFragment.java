@@ -1000,10 +1000,10 @@ public class UyiPublicChatFragment extends Fragment {
 
             // message background from the sender's level and identity
             try {
-                int lengthst = Integer.parseInt(array[4]);
-                if (lengthst >= 36 && lengthst < 46) {
+                int level = Integer.parseInt(array[4]);
+                if (level >= 36 && level < 46) {
                     msgbg = "2";
-                } else if (lengthst >= 51) {
+                } else if (level >= 51) {
                     msgbg = "3";
                 } else {
                     msgbg = "1";

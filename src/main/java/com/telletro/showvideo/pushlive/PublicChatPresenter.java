@@ -881,10 +881,10 @@ public class PublicChatPresenter implements Handler.Callback,CollectURLNameCallB
 				}
 
 				// 根据等级与身份确定消息背景
-				int type = Integer.parseInt(stringNum[4]);
-				if (type >= 36 && type < 46) {
+				int level = Integer.parseInt(stringNum[4]);
+				if (level >= 36 && level < 46) {
 					strBgFlag = "2";
-				} else if (type >= 51) {
+				} else if (level >= 51) {
 					strBgFlag = "3";
 				} else {
 					strBgFlag = "1";
