@@ -19,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendStub;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /** Shared by the tests: the backend stand-in, a stored login, waiting for the main looper. */
 public final class TestSupport {
@@ -53,6 +55,13 @@ public final class TestSupport {
             db.execSQL("DELETE FROM login");
             db.execSQL("INSERT INTO login (" + columns + ") VALUES (" + marks + ")", values);
         }
+    }
+
+    /** Begins a pull refresh as a release past the header does: the frame's own handler is told. */
+    public static void pull(PtrFrameLayout frame) throws Exception {
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
     }
 
     /** Hands a reply to the screen's handler field under what, as HttpMessage does. */

@@ -43,7 +43,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
 
 /** The lottery goods tabs (UyiIDGoodsActivity) and the past rounds list (UyiLastlotteryListActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -176,9 +175,7 @@ public class LotteryTest {
         idleUntil(() -> a.findViewById(R.id.nodata).getVisibility() == View.VISIBLE, 5000);
         TestSupport.startBackend();
         PtrFrameLayout frame = a.findViewById(R.id.grid_view_with_header_and_footer_ptr_frame);
-        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        TestSupport.pull(frame);
         Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
         listener.setAccessible(true);
         ((AbsListView.OnScrollListener) listener.get(grid)).onScroll(grid, 9, 2, 11);

@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
 
 /** The ranking hub as the launcher's ranking tab shows it, with a stored login and the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,9 +116,7 @@ public class MainRankingActivityTest {
 
         TestSupport.stopBackend();
         PtrFrameLayout frame = ranking.findViewById(R.id.refresh_layout);
-        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
+        TestSupport.pull(frame);
         idleUntil(() -> grid.getVisibility() == View.GONE, 5000);
     }
 
